@@ -1,0 +1,21 @@
+// ids of the three font sheets registered in sprite bank 0
+public class FontSet {
+
+    private int[] glyphIds;
+
+    public FontSet() {
+        glyphIds = new int[3];
+        glyphIds[0] = Game.getInstance().spriteBanks[0].add(Game.getInstance().charMap.get('\u0000'));
+        glyphIds[1] = Game.getInstance().spriteBanks[0].add(Game.getInstance().charMap.get('\f'));
+        glyphIds[2] = Game.getInstance().spriteBanks[0].add(Game.getInstance().charMap.get('\u001f'));
+    }
+
+    public SpriteSheet getFont(int i) {
+        if (i >= 0 && i < glyphIds.length) {
+            return Game.getInstance().spriteBanks[0].get(glyphIds[i]);
+        } else {
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,336 @@
+import javax.microedition.lcdui.Graphics;
+
+public class GameScreen2 extends KeyState {
+    public static byte pendingFlagA;
+    public static byte pendingFlagB;
+    public static byte pendingFlagC;
+
+    /**
+     * Stage 0 clears the scoreboard and forces hintShown, so the intro music check always runs on
+     * stage 0.
+     */
+    public int reset() {
+        super.reset();
+        Game.getInstance().muted = false;
+        Game.getInstance().spriteBanks[0].getBank(1).reset();
+        Game.getInstance().spriteBanks[0].getBank(0).reset();
+        if (Game.getInstance().stage == 0) {
+            Game.getInstance().scoreboard.clear();
+        }
+        Game.getInstance().levelState.setStage(Game.getInstance().stage);
+        if (Game.getInstance().stage == 0) {
+            Game.getInstance().hintShown = true;
+        }
+        if (Game.getInstance().hintShown) {
+            Game.getInstance().checkIntroMusic();
+        }
+        return 0;
+    }
+
+    public int update(int keys) {
+        super.update(keys);
+        int action = Game.getInstance().levelState
+            .handleInput(keys, super.isHeld(9372), super.isPressed(132), super.isPressed(8200), super.isPressed(513), super.isPressed(2050), super.isPressed(1040),
+                super.isPressed(4194304), super.isPressed(2097152), super.pressed);
+
+        // -2 opens the aboutId screen; -66 is dispatched on levelState.keyCode below, and other
+        // actions are ignored.
+        if (action == -2) {
+            Game.getInstance().screenStack.select(Game.getInstance().aboutId);
+        } else if (action == -66) {
+            // These are separate if blocks, so keyCode is re-read for each test rather than
+            // matched once.
+            if (Game.instance.levelState.keyCode == 309) {
+                GameScreen.buyItem(1);
+                pendingFlagA = 1;
+            }
+            if (Game.instance.levelState.keyCode == 310) {
+                GameScreen.buyItem(2);
+                pendingFlagB = 1;
+            }
+            if (Game.instance.levelState.keyCode == 311) {
+                GameScreen.buyItem(3);
+                pendingFlagC = 1;
+            }
+            if (Game.instance.levelState.keyCode == 313) {
+                GameScreen.buyItem(5);
+                pendingFlagB = 1;
+            }
+            if (Game.instance.levelState.keyCode == 314) {
+                GameScreen.buyItem(6);
+                pendingFlagB = 1;
+            }
+            if (Game.instance.levelState.keyCode == 315) {
+                GameScreen.buyItem(7);
+                pendingFlagB = 1;
+            }
+            if (Game.instance.levelState.keyCode == 316) {
+                GameScreen.buyItem(8);
+                pendingFlagB = 1;
+            }
+            if (Game.instance.levelState.keyCode == 317) {
+                GameScreen.buyItem(9);
+                pendingFlagB = 1;
+            }
+            if (Game.instance.levelState.keyCode == 318) {
+                GameScreen.buyItem(10);
+                pendingFlagB = 1;
+            }
+            if (Game.instance.levelState.keyCode == 308) {
+                AirHockeyMIDlet.instance.resetGame();
+            }
+            // An exitFlag of 1 blocks the start. Tier 1 costs 10 score and tier 2 costs 50, while
+            // other tiers are free. A short balance calls buyItem(2) and returns without starting.
+            if (Game.instance.levelState.keyCode == 255) {
+                if (AirHockeyBoard.exitFlag == 1) {
+                    GameScreen.buyItem(4);
+                    return 0;
+                }
+                if (Game.instance.saveData.tier == 1) {
+                    if (AirHockeyBoard.score < 10) {
+                        GameScreen.buyItem(2);
+                        return 0;
+                    }
+                    AirHockeyBoard.score -= 10;
+                    // The new balance is pushed to the MIDlet right after deducting, which keeps
+                    // the two in step.
+                    AirHockeyMIDlet.instance.setScore(AirHockeyBoard.score);
+                } else if (Game.instance.saveData.tier == 2) {
+                    if (AirHockeyBoard.score < 50) {
+                        GameScreen.buyItem(2);
+                        return 0;
+                    }
+                    AirHockeyBoard.score -= 50;
+                    AirHockeyMIDlet.instance.setScore(AirHockeyBoard.score);
+                }
+                // The tier is recorded before the intro restarts at stage 0 with difficulty 0.
+                Game.instance.achievements.record(Game.instance.saveData.tier);
+                Game.instance.restartIntro();
+                Game.instance.stage = 0;
+                Game.instance.difficulty = 0;
+                Game.instance.screenStack.select(Game.instance.levelId);
+            }
+            if (Game.instance.levelState.keyCode == 29) {
+                Game.instance.saveData.mode = 0;
+                Game.instance.stage = 10;
+                Game.instance.screenStack.select(Game.instance.aboutId);
+            }
+            // Modes 1 and 2 only check for 10 and 50 score here; the cost is deducted when keyCode
+            // 237 starts play.
+            if (Game.instance.levelState.keyCode == 30) {
+                if (AirHockeyBoard.score < 10) {
+                    GameScreen.buyItem(2);
+                    return 0;
+                }
+                Game.instance.saveData.mode = 1;
+                Game.instance.stage = 10;
+                Game.instance.screenStack.select(Game.instance.aboutId);
+            }
+            if (Game.instance.levelState.keyCode == 31) {
+                if (AirHockeyBoard.score < 50) {
+                    GameScreen.buyItem(2);
+                    return 0;
+                }
+                Game.instance.saveData.mode = 2;
+                Game.instance.stage = 10;
+                Game.instance.screenStack.select(Game.instance.aboutId);
+            }
+            // Key codes 154 to 161 select slots 0 to 7, e.g. 157 selects slot 3, and the slot is
+            // stored before the action is read.
+            if (Game.instance.levelState.keyCode >= 154 && Game.instance.levelState.keyCode <= 161) {
+                Game.instance.saveData.selectedSlot = Game.instance.levelState.keyCode - 154;
+                switch (Game.instance.levelState.getAction()) {
+                    case 10:
+                        // An active slot is reset and takes the current mode as its level; an
+                        // inactive slot goes to stage 30 instead.
+                        if (Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].isActive()) {
+                            Game.instance.transitions.resetSlot(Game.instance.saveData.selectedSlot);
+                            Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].setLevel(Game.instance.saveData.mode);
+                            Game.instance.achievements.record(Game.instance.saveData.mode);
+                            Game.instance.stage = 9;
+                        } else {
+                            Game.instance.stage = 30;
+                        }
+                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        break;
+                    case 32:
+                        if (Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].isActive()) {
+                            Game.instance.stage = 33;
+                        } else {
+                            Game.instance.achievements.record(Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].getLevel());
+                            Game.instance.stage = 12;
+                        }
+                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        break;
+                }
+            }
+            if (Game.instance.levelState.keyCode == 165) {
+                // Key codes 164 and 165 test selectedItem, not selectedSlot.
+                if (Game.instance.transitions.slots[Game.instance.saveData.selectedItem].isActive()) {
+                    Game.instance.stage = 35;
+                } else {
+                    Game.instance.stage = 15;
+                }
+                Game.instance.screenStack.select(Game.instance.aboutId);
+            }
+            if (Game.instance.levelState.keyCode == 164) {
+                if (Game.instance.transitions.slots[Game.instance.saveData.selectedItem].isActive()) {
+                    Game.instance.stage = 35;
+                } else {
+                    Game.instance.stage = 16;
+                }
+                Game.instance.screenStack.select(Game.instance.aboutId);
+            }
+            // Pricing here follows mode rather than tier, with the same 10 and 50 costs. The
+            // selected slot is deactivated before play starts at difficulty 1.
+            if (Game.instance.levelState.keyCode == 237) {
+                if (AirHockeyBoard.exitFlag == 1) {
+                    GameScreen.buyItem(4);
+                    return 0;
+                }
+                if (Game.instance.saveData.mode == 1) {
+                    if (AirHockeyBoard.score < 10) {
+                        GameScreen.buyItem(2);
+                        return 0;
+                    }
+                    AirHockeyBoard.score -= 10;
+                    AirHockeyMIDlet.instance.setScore(AirHockeyBoard.score);
+                } else if (Game.instance.saveData.mode == 2) {
+                    if (AirHockeyBoard.score < 50) {
+                        GameScreen.buyItem(2);
+                        return 0;
+                    }
+                    AirHockeyBoard.score -= 50;
+                    AirHockeyMIDlet.instance.setScore(AirHockeyBoard.score);
+                }
+                Game.instance.restartIntro();
+                Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].setActive(false);
+                Game.instance.stage = 0;
+                Game.instance.difficulty = 1;
+                Game.instance.screenStack.select(Game.instance.levelId);
+            }
+            if (Game.instance.levelState.keyCode == 92) {
+                Game.instance.transitions.resetSlot(Game.instance.saveData.selectedSlot);
+                Game.instance.stage = 1;
+                Game.instance.screenStack.select(Game.instance.aboutId);
+            }
+            if (Game.instance.levelState.keyCode == 48) {
+                // A resume is granted once, because the flag is cleared so that the next request
+                // goes to stage 29.
+                if (Game.instance.saveData.resumeAllowed) {
+                    Game.instance.stage = 25;
+                    Game.instance.saveData.resumeAllowed = false;
+                } else {
+                    Game.instance.stage = 29;
+                }
+                Game.instance.screenStack.select(Game.instance.aboutId);
+            }
+            // The character literals compare as their int values.
+            if (Game.instance.levelState.keyCode == 'A' || Game.instance.levelState.keyCode == '?') {
+                switch (Game.instance.levelState.getAction()) {
+                    case 17:
+                        if (Game.instance.pauseScreen != null) {
+                            // The reference is cleared after dismissing, so a second action 17
+                            // skips the dismiss.
+                            Game.instance.pauseScreen.dismiss();
+                            Game.instance.pauseScreen = null;
+                        }
+                        Game.instance.stage = 0;
+                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        break;
+                    case 19:
+                        Game.instance.stage = 0;
+                        Game.instance.screenStack.select(Game.instance.levelId);
+                        break;
+                    case 20:
+                        Game.instance.screenStack.select(Game.instance.menuScreenId);
+                        break;
+                    case 21:
+                        Game.instance.transitions.saveSlot(Game.instance.saveData.selectedItem);
+                        Game.instance.stage = 13;
+                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        break;
+                    case 22:
+                        Game.instance.transitions.resetAll();
+                        Game.instance.stage = 3;
+                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        break;
+                    case 23:
+                        Game.instance.saveData.confirmed = true;
+                        Game.instance.screenStack.select(Game.instance.levelId);
+                        break;
+                    case 30:
+                        Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].setName(Game.instance.mainMenu.getText('\u00f5')[0]);
+                        Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].setActive(true);
+                        Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].setLevel(Game.instance.saveData.mode);
+                        Game.instance.achievements.record(Game.instance.saveData.mode);
+                        Game.instance.stage = 9;
+                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        break;
+                    case 37:
+                        Game.instance.saveData.reset();
+                        Game.instance.stage = 0;
+                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        break;
+                    default:
+                        break;
+                }
+            }
+            if (Game.instance.levelState.keyCode == '@' || Game.instance.levelState.keyCode == 'B' || Game.instance.levelState.keyCode == '7') {
+                switch (Game.instance.levelState.getAction()) {
+                    case 6:
+                    case 7:
+                    case 8:
+                        // reset() sets muted back to false when this screen is entered again.
+                        Game.instance.muted = true;
+                        Game.instance.screenStack.select(Game.instance.levelId);
+                        break;
+                    case 19:
+                        Game.instance.stage = 0;
+                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        break;
+                    case 37:
+                        Game.instance.saveData.reset();
+                        Game.instance.stage = 0;
+                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        break;
+                }
+            }
+            // Key code 243 has no score cost; it records 1 and starts at difficulty 2.
+            if (Game.instance.levelState.keyCode == 243) {
+                if (AirHockeyBoard.exitFlag == 1) {
+                    GameScreen.buyItem(4);
+                    return 0;
+                }
+                Game.instance.restartIntro();
+                Game.instance.achievements.record(1);
+                Game.instance.stage = 0;
+                Game.instance.difficulty = 2;
+                Game.instance.screenStack.select(Game.instance.levelId);
+            }
+        }
+        return 0;
+    }
+
+    public int paint(Graphics graphics) {
+        super.paint(graphics);
+        Game.getInstance().levelState.paint(graphics);
+        return 0;
+    }
+
+    public int paintOverlay(Graphics graphics) {
+        Game.getInstance().levelState.paintOverlay(graphics);
+        return 0;
+    }
+
+    public int getNextScreen() {
+        super.getNextScreen();
+        // The sprite banks stay loaded only when the next screen is aboutId; reset() resets them
+        // on return.
+        if (Game.getInstance().screenStack.pendingIndex != Game.getInstance().aboutId) {
+            Game.getInstance().spriteBanks[0].getBank(0).release();
+            Game.getInstance().spriteBanks[0].getBank(1).release();
+        }
+        return 0;
+    }
+}
