@@ -220,8 +220,8 @@ public class AirHockeyBoard
   public void release()
   {
     this.soundPlayer = null;
-    Game.getInstance().pucks[2].settle();
-    Game.getInstance().pucks[1].settle();
+    Game.getInstance().spriteBanks[2].unload();
+    Game.getInstance().spriteBanks[1].unload();
     this.menuSprite = null;
     this.goalSprite = null;
     this.holeSprite = null;
@@ -271,7 +271,7 @@ public class AirHockeyBoard
       case 1: {
         // Hint effects are shown only in mode 0 with the hint setting on, even though this case
         // also covers mode 1.
-        if (Game.getInstance().saveData.hintEnabled && this.gameMode == 0) {
+        if (Game.getInstance().saveData.stage28OptionOn && this.gameMode == 0) {
           showEffects = 1;
         } else {
           showEffects = 0;
@@ -279,20 +279,20 @@ public class AirHockeyBoard
 
         // Trails and pucks are clipped to the vertical span between the two mallets.
         DrawUtil.setClipBounds(0, 175, this.mallets[0].getTop(), this.mallets[1].getBottom());
-        this.pucks[1].trail.render(g);
-        this.pucks[2].trail.render(g);
+        this.pucks[1].listener.render(g);
+        this.pucks[2].listener.render(g);
         if (showEffects != 0) {
           this.effects.paintOverlay(g, 0, this.phase);
         }
 
-        this.pucks[0].trail.render(g);
+        this.pucks[0].listener.render(g);
 
         // draw the pucks in depth order
-        if (this.pucks[1].posX < this.pucks[0].posX) {
+        if (this.pucks[1].posY < this.pucks[0].posY) {
           this.pucks[0].render(g, 0);
           this.pucks[1].render(g, 0);
           this.pucks[2].render(g, 0);
-        } else if (this.pucks[2].posX < this.pucks[0].posX) {
+        } else if (this.pucks[2].posY < this.pucks[0].posY) {
           this.pucks[1].render(g, 0);
           this.pucks[0].render(g, 0);
           this.pucks[2].render(g, 0);
@@ -330,17 +330,17 @@ public class AirHockeyBoard
       case 2:
         // In mode 2 drawing is clipped horizontally between the mallets instead.
         DrawUtil.setClipBounds(this.mallets[0].getRight() + 1, this.mallets[1].getLeft() - 1, 0, 219);
-        if (Game.getInstance().saveData.tutorialOn) {
+        if (Game.getInstance().saveData.stage34OptionOn) {
           this.effects.paintOverlay(g, 3, this.phase);
           this.effects.panel.paint(g);
         }
 
         for (int i = 0; i < 3; ++i) {
-          this.pucks[i].trail.render(g);
+          this.pucks[i].listener.render(g);
           this.pucks[i].render(g, 3);
         }
 
-        if (this.touchController.isActive() || Game.getInstance().saveData.tutorialOn) {
+        if (this.touchController.isActive() || Game.getInstance().saveData.stage34OptionOn) {
           DrawUtil.setClipBounds(0, 175, 0, 219);
         }
 
@@ -349,7 +349,7 @@ public class AirHockeyBoard
         }
 
         this.touchController.paint(g);
-        if (Game.getInstance().saveData.tutorialOn) {
+        if (Game.getInstance().saveData.stage34OptionOn) {
           this.effects.paintHud(g, 3, this.phase);
         }
     }
@@ -373,7 +373,7 @@ public class AirHockeyBoard
         // tick.
         if (exitFlag == 1) {
           GameScreen.buyItem(4);
-          Game.getInstance().pauseScreen.show();
+          Game.getInstance().pauseScreen.exitGame();
           return true;
         }
         int index = 0;
@@ -396,7 +396,7 @@ public class AirHockeyBoard
         // Action 100 is applied on every tick the flag is set; the flag is cleared only for shot
         // types 1..7, so any other value repeats this each tick.
         if (this.powerShotFlag == 0x1) {
-          this.pucks[0].hitState = 2;
+          this.pucks[0].side = 2;
           this.effects.tick(0);
           this.effects.applyAction(this.pucks[0], 100);
           switch (this.shotType) {
@@ -433,7 +433,7 @@ public class AirHockeyBoard
         this.mallets[0].tick(delta);
         this.mallets[1].tick(delta);
 
-        if (Game.getInstance().saveData.hintEnabled && this.gameMode == 0) {
+        if (Game.getInstance().saveData.stage28OptionOn && this.gameMode == 0) {
           this.effects.tick(delta);
           this.effects.checkCollision(this.pucks[0]);
           this.effects.checkCollision(this.pucks[1]);
@@ -448,13 +448,13 @@ public class AirHockeyBoard
         for (linTime= 0; linTime< 3; ++ linTime) {
           this.pucks[linTime].settle();
           if (linTime == 2 || linTime == 1) {
-            this.pucks[linTime].trail.update();
+            this.pucks[linTime].listener.update();
           }
           switch (linTime) {
             case 0:
               this.pucks[linTime].setSpin(0);
-              this.pucks[linTime].trail.setTarget(this.pucks[linTime]);
-              this.pucks[linTime].trail.update();
+              this.pucks[linTime].listener.setTarget(this.pucks[linTime]);
+              this.pucks[linTime].listener.update();
               break;
             default:
               this.pucks[linTime].setSpin(0);
@@ -468,7 +468,7 @@ public class AirHockeyBoard
 
         // The puck must be a full radius past the edge before a goal counts; while a combo step is
         // running the puck is stopped and the combo receives the event instead of a score.
-        if (this.pucks[0].posX < -this.pucks[0].radius) {
+        if (this.pucks[0].posY < -this.pucks[0].radius) {
           if (this.stateMachine.step == 0) {
             if (this.effects.isFinished()) {
               ++this.pucks[2].penalty;
@@ -477,11 +477,11 @@ public class AirHockeyBoard
             }
             this.resetRound(1);
           } else {
-            ((GameBody)this.pucks[0]).enabled = 0;
+            ((GameBody)this.pucks[0]).flags = 0;
             this.pucks[0].velX = this.pucks[0].velY = 0;
             this.stateMachine.queueInput(10);
           }
-        } else if (this.pucks[0].posX > 0x140000 + this.pucks[0].radius) {
+        } else if (this.pucks[0].posY > 0x140000 + this.pucks[0].radius) {
           if (this.stateMachine.step == 0) {
             if (this.effects.isFinished()) {
               ++this.pucks[1].penalty;
@@ -541,7 +541,7 @@ public class AirHockeyBoard
             this.resetRound(2);
 
           } else {
-            ((GameBody)this.pucks[0]).enabled = 0;
+            ((GameBody)this.pucks[0]).flags = 0;
             this.pucks[0].velX = this.pucks[0].velY = 0;
             this.stateMachine.queueInput(9);
           }
@@ -572,7 +572,7 @@ public class AirHockeyBoard
               exitFlag = 0x1;
             }
             Game.instance.stage = 19;
-            Game.instance.screenStack.push(Game.instance.aboutId);
+            Game.instance.screenStack.select(Game.instance.aboutId);
 
             this.resetFlag = 0x0;
             return true;
@@ -593,7 +593,7 @@ public class AirHockeyBoard
         lastMode = 1;
         if (exitFlag == 1) {
           GameScreen.buyItem(4);
-          Game.getInstance().pauseScreen.show();
+          Game.getInstance().pauseScreen.exitGame();
           return true;
         }
         int index = 0;
@@ -608,7 +608,7 @@ public class AirHockeyBoard
 
         this.mallets[0].tick(delta);
         this.mallets[1].tick(delta);
-        if (Game.getInstance().saveData.tutorialOn) {
+        if (Game.getInstance().saveData.stage34OptionOn) {
           this.effects.tick(delta);
           this.effects.checkCollision(this.pucks[0]);
           this.effects.checkCollision(this.pucks[1]);
@@ -623,10 +623,10 @@ public class AirHockeyBoard
           this.pucks[index].settle();
           if (index == 0) {
             this.pucks[index].setSpin(3);
-            this.pucks[index].trail.setTarget(this.pucks[index]);
-            this.pucks[index].trail.update();
+            this.pucks[index].listener.setTarget(this.pucks[index]);
+            this.pucks[index].listener.update();
           } else {
-            this.pucks[index].trail.update();
+            this.pucks[index].listener.update();
             this.pucks[index].setSpin(3);
           }
         }
@@ -636,7 +636,7 @@ public class AirHockeyBoard
           this.pucks[index].setSpin(3);
         }
 
-        if (this.pucks[0].posX < -this.pucks[0].radius) {
+        if (this.pucks[0].posY < -this.pucks[0].radius) {
           if (this.effects.isFinished()) {
             ++this.pucks[2].penalty;
           } else {
@@ -644,7 +644,7 @@ public class AirHockeyBoard
           }
 
           this.resetRound(1);
-        } else if (this.pucks[0].posX > 0x140000 + this.pucks[0].radius) {
+        } else if (this.pucks[0].posY > 0x140000 + this.pucks[0].radius) {
           if (this.effects.isFinished()) {
             ++this.pucks[1].penalty;
           } else {
@@ -674,13 +674,13 @@ public class AirHockeyBoard
             break;
           case 4:
             this.release();
-            Game.getInstance().screenStack.push(Game.getInstance().highScoreId);
+            Game.getInstance().screenStack.select(Game.getInstance().highScoreId);
 
             return true;
           case 5:
             this.release();
             Game.getInstance().stage = 0;
-            Game.getInstance().screenStack.push(Game.getInstance().aboutId);
+            Game.getInstance().screenStack.select(Game.getInstance().aboutId);
 
             return true;
           case 6:
@@ -726,7 +726,7 @@ public class AirHockeyBoard
         Game.getInstance().stage = 6;
         break;
     }
-    Game.getInstance().screenStack.push(Game.getInstance().aboutId);
+    Game.getInstance().screenStack.select(Game.getInstance().aboutId);
   }
 
   /**
@@ -737,15 +737,15 @@ public class AirHockeyBoard
     switch (mode) {
       case 0:
         // Mode 0 draws pucks[2] first, while mode 3 draws pucks[1] first.
-        this.drawCache[0] = this.holeSprite.drawValue(g, this.drawCache[0], 0, 0, this.pucks[2].penalty);
-        this.drawCache[1] = this.holeSprite.drawValue(g, this.drawCache[1], 0, 0, this.pucks[1].penalty + 8);
+        this.drawCache[0] = this.holeSprite.drawFrame(g, this.drawCache[0], 0, 0, this.pucks[2].penalty);
+        this.drawCache[1] = this.holeSprite.drawFrame(g, this.drawCache[1], 0, 0, this.pucks[1].penalty + 8);
         break;
       case 3: {
         int yOffset = -2;
-        this.drawCache[0] = this.overlaySprite2.drawValue(g, this.drawCache[0], 0, -2, this.pucks[1].penalty);
-        this.drawCache[1] = this.overlaySprite2.drawValue(g, this.drawCache[1], 0, -2, this.pucks[1].penalty + 8);
-        this.drawCache[2] = this.overlaySprite1.drawValue(g, this.drawCache[2], 0, -2, this.pucks[2].penalty);
-        this.drawCache[3] = this.overlaySprite1.drawValue(g, this.drawCache[3], 0, -2, this.pucks[2].penalty + 8);
+        this.drawCache[0] = this.overlaySprite2.drawFrame(g, this.drawCache[0], 0, -2, this.pucks[1].penalty);
+        this.drawCache[1] = this.overlaySprite2.drawFrame(g, this.drawCache[1], 0, -2, this.pucks[1].penalty + 8);
+        this.drawCache[2] = this.overlaySprite1.drawFrame(g, this.drawCache[2], 0, -2, this.pucks[2].penalty);
+        this.drawCache[3] = this.overlaySprite1.drawFrame(g, this.drawCache[3], 0, -2, this.pucks[2].penalty + 8);
         break;
       }
     }
@@ -757,17 +757,17 @@ public class AirHockeyBoard
 
     Kart puck = this.pucks[0];
     int goalType;
-    // goalType is 2 when the last hitter is not the scoring side, 1 when spin is 1, and spin + 1
-    // otherwise; e.g. spin 2 gives 3 and spin 5 gives 6. recordStat counts only 1 and 3..6 for
-    // side 2, and 2 for side 1.
-    if (puck.hitState != side) {
+    // goalType is 2 when the last hitter is not the scoring side, 1 when hitMarker is 1, and
+    // hitMarker + 1 otherwise; e.g. hitMarker 2 gives 3 and hitMarker 5 gives 6. recordStat counts
+    // only 1 and 3..6 for side 2, and 2 for side 1.
+    if (puck.side != side) {
       goalType = 2;
     } else {
-      if (puck.spin == 0x1) {
+      if (puck.hitMarker == 0x1) {
         goalType = 0x1;
       } else {
-        // spin 0 also yields 1 here, because 3 + 0 - 2 = 1.
-        goalType = 0x3 + puck.spin - 2;
+        // hitMarker 0 also yields 1 here, because 3 + 0 - 2 = 1.
+        goalType = 0x3 + puck.hitMarker - 2;
       }
     }
 
@@ -778,10 +778,10 @@ public class AirHockeyBoard
 
     if (side == 2) {
       // Serve positions lie 163840 either side of the centre 655360, which is half of the 0x140000
-      // used as the right edge; e.g. 655360 + 163840 = 0xc8000.
-      this.pucks[0].posX = 0xc8000;
+      // used as the far end; e.g. 655360 + 163840 = 0xc8000.
+      this.pucks[0].posY = 0xc8000;
     } else {
-      this.pucks[0].posX = 0x78000;
+      this.pucks[0].posY = 0x78000;
     }
 
     // Both mallets return to state 0 on every serve.
@@ -796,15 +796,15 @@ public class AirHockeyBoard
       this.pucks[0].posY = entry.y;
       this.pucks[0].velX = entry.vx;
       this.pucks[0].velY = entry.vy;
-      ((GameBody)pucks[1]).enabled = 0;
+      ((GameBody)pucks[1]).flags = 0;
       if (entry.vx == -1) {
-        ((GameBody)this.pucks[0]).enabled = 0;
+        ((GameBody)this.pucks[0]).flags = 0;
       } else {
-        ((GameBody)this.pucks[0]).enabled = 1;
+        ((GameBody)this.pucks[0]).flags = 1;
       }
     } else if (this.pucks[side].penalty == 7) {
       if (this.gameMode == 1) {
-        Game.getInstance().scoreboard.beginRound(this.pucks[1].penalty, this.pucks[2].penalty);
+        Game.getInstance().scoreboard.recordMove(this.pucks[1].penalty, this.pucks[2].penalty);
       }
 
       if (side == 2) {
@@ -819,12 +819,12 @@ public class AirHockeyBoard
       // to mode 1.
       this.recordStat(side, goalType);
       if (this.gameMode == 1) {
-        Game.getInstance().scoreboard.endRound(this.pucks[1].penalty, this.pucks[2].penalty);
+        Game.getInstance().scoreboard.applyBonuses(this.pucks[1].penalty, this.pucks[2].penalty);
       }
 
-      ((GameBody)pucks[1]).enabled = 0;
-      ((GameBody)pucks[2]).enabled = 0;
-      ((GameBody)this.pucks[0]).enabled = 0;
+      ((GameBody)pucks[1]).flags = 0;
+      ((GameBody)pucks[2]).flags = 0;
+      ((GameBody)this.pucks[0]).flags = 0;
     } else if (this.pucks[side].penalty != 0) {
       if (side == 2) {
         this.touchController.start(1, goalType, this.phase, this.backgroundSprite, this.gameMode);
@@ -836,8 +836,8 @@ public class AirHockeyBoard
 
       this.recordStat(side, goalType);
     } else {
-      ((GameBody)this.pucks[1]).enabled = 1;
-      ((GameBody)this.pucks[0]).enabled = 1;
+      ((GameBody)this.pucks[1]).flags = 1;
+      ((GameBody)this.pucks[0]).flags = 1;
     }
 
     return true;
@@ -848,28 +848,28 @@ public class AirHockeyBoard
       if (side == 2) {
         switch (goalType) {
           case 0x1:
-            ++Game.getInstance().scoreboard.stats[5];
+            ++Game.getInstance().scoreboard.counts[5];
             break;
           case 0x3:
-            ++Game.getInstance().scoreboard.stats[1];
+            ++Game.getInstance().scoreboard.counts[1];
             break;
           case 0x4:
-            ++Game.getInstance().scoreboard.stats[2];
+            ++Game.getInstance().scoreboard.counts[2];
             break;
           case 0x5:
-            ++Game.getInstance().scoreboard.stats[3];
+            ++Game.getInstance().scoreboard.counts[3];
             break;
           case 0x6:
-            ++Game.getInstance().scoreboard.stats[4];
+            ++Game.getInstance().scoreboard.counts[4];
             break;
         }
       } else if (goalType == 2) {
-        ++Game.getInstance().scoreboard.stats[6];
+        ++Game.getInstance().scoreboard.counts[6];
       }
     }
 
-    Game.getInstance().soundTable.play(9, false);
-    if (Game.getInstance().saveData.vibrate) {
+    Game.getInstance().soundTable.playSound(9, false);
+    if (Game.getInstance().saveData.vibrationOn) {
     }
 
   }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Display;
  * starts the fixed-rate game tick. Most state is static so other classes can reach it through
  * instance.
  */
-public class AirHockeyMIDlet extends BaseMIDlet {
+public class AirHockeyMIDlet extends AlertMidlet {
     public ScoreSubmitter scoreSubmitter;
     public SubmitDialog submitDialog;
     public static int languageIndex = 0;
@@ -127,12 +127,31 @@ public class AirHockeyMIDlet extends BaseMIDlet {
                 break;
             }
             case 3: {
-                AirHockeyBoard.level = 2;
+                AirHockeyBoard.exitFlag = 2;
                 break;
             }
         }
         instance.setScore(AirHockeyBoard.score);
         canvas.saveRecord();
+    }
+
+    /**
+     * OK on the billing prompt asks Billing for the purchase the prompt's code names.
+     */
+    public void onConfirm() {
+        if (Billing.pay(promptLabel)) {
+            reportSuccess(0);
+        } else {
+            reportFailure(2);
+        }
+    }
+
+    public void onSuccess(int code) {
+        handleCommand(code);
+    }
+
+    // A failed purchase grants nothing.
+    public void onFailure(int code) {
     }
 
     public void startApp() {
@@ -199,7 +218,7 @@ public class AirHockeyMIDlet extends BaseMIDlet {
             // The sound pause has its own try so a failure there cannot prevent the timer from
             // being cancelled.
             try {
-                Game.getInstance().soundManager.pause();
+                Game.getInstance().soundManager.suspendCurrent();
             } catch (Exception ignored) {
             }
             gameState.endFrame();

@@ -1,9 +1,14 @@
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
 /**
  * Prompt, error and notice flow. On the prompt, OK calls onConfirm and back fails. On an error,
@@ -78,6 +83,28 @@ public abstract class AlertMidlet extends MIDlet implements CommandListener {
         }
         if (code == 1) {
             showNotice("收到确认信息");
+        }
+    }
+
+    /**
+     * Sends name, command and text as one text message to the descriptor's Message-Address (with
+     * the port appended when it is not 0). Throws when the address is unset or the send fails.
+     */
+    public void sendMessage(String name, String command, String text, int port) throws IOException {
+        String address = getAppProperty("Message-Address");
+        if (address == null) {
+            throw new IOException("Message-Address is not set");
+        }
+        if (port != 0) {
+            address = address + ":" + port;
+        }
+        MessageConnection connection = (MessageConnection) Connector.open(address);
+        try {
+            TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+            message.setPayloadText(name + command + text);
+            connection.send(message);
+        } finally {
+            connection.close();
         }
     }
 

@@ -26,7 +26,7 @@ public class CopyrightScreen extends KeyState {
 		}
 
 		// Paired with unloadImage in getNextScreen.
-		Game.getInstance().spriteBanks[0].frameWidth(2).loadImage();
+		Game.getInstance().spriteBanks[0].getSprite(2).loadImage();
 		
 		return 0;
 	}
@@ -35,7 +35,7 @@ public class CopyrightScreen extends KeyState {
 		super.update(deltaTime);
 		if (super.getElapsed() >= 1800 || !this.started) {
 			Game.getInstance().stage = 0;
-			Game.getInstance().screenStack.setScreen(
+			Game.getInstance().screenStack.select(
 					Game.getInstance().aboutId);
 		}
 
@@ -66,7 +66,7 @@ public class CopyrightScreen extends KeyState {
 	public int paintOverlay(Graphics g) {
 		DrawUtil.resetClip(g);
 
-		Game.getInstance().fonts.getFrame(2).paintFrameRaw(g,
+		Game.getInstance().fonts.getFont(2).paintFrameRaw(g,
 				0, 0, 0);
 
 		if (AirHockeyMIDlet.getInstance().getLanguageIndex() == 1) {
@@ -85,7 +85,7 @@ public class CopyrightScreen extends KeyState {
 		// loads.
 		this.copyrightImage = null;
 
-		Game.getInstance().spriteBanks[0].frameWidth(2).unloadImage();
+		Game.getInstance().spriteBanks[0].getSprite(2).unloadImage();
 
 		System.gc();
 		return 0;

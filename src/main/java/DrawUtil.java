@@ -31,23 +31,23 @@ public class DrawUtil
 			// A non-zero value puts every frame at that same coordinate.
 			if(value != 0)
 			{
-				viewport.setWorld(0, MathUtil.toFixed(128), value);
+				viewport.setWorld(0, FixedMath.toFixed(128), value);
 			}
 			else
 			{
 				x = margin - i * iterVar;
-				viewport.setWorld(0, MathUtil.toFixed(128), x);
+				viewport.setWorld(0, FixedMath.toFixed(128), x);
 			}
 
 			viewport.project(0);
 			
-			x = MathUtil.toInt(viewport.screen.x);
-			final int y = MathUtil.toInt(viewport.screen.y);
+			x = FixedMath.toInt(viewport.screenPos.x);
+			final int y = FixedMath.toInt(viewport.screenPos.y);
 			final char px = sheet.getFrameData().pivotX[i];
 			final char py = sheet.getFrameData().pivotY[i];
 
 			// Each frame's pivot ends up on its projected point.
-			sheet.setFramePosition(i, x - px, y - py);
+			sheet.setFrameOffset(i, x - px, y - py);
 		}
 	}
 
@@ -67,12 +67,12 @@ public class DrawUtil
 		// and max of at least frameCount-1.
 		final int i = (max - clamped) / (max / (sheet.frameCount() - 1));
 
-		sheet.drawFrame(g, i, x - sheet.frameOffsetX(i), y - sheet.frameOffsetY(i));
+		sheet.paintFrame(g, i, x - sheet.frameStart(i), y - sheet.frameSpan(i));
 	}
 
 	public static void drawCharAt(final Graphics g, final SpriteSheet sheet, final int x, final int y, final int i)
 	{
-		sheet.drawFrame(g, i, x - sheet.getFrameData().anchorX[i], y - sheet.getFrameData().anchorY[i]);
+		sheet.paintFrame(g, i, x - sheet.getFrameData().anchorX[i], y - sheet.getFrameData().anchorY[i]);
 	}
 
 	public static void fillRectangle(final Graphics g, final Rect r, final int color)
@@ -80,14 +80,14 @@ public class DrawUtil
 		g.setColor(color);
 		g.fillRect(r.x, r.y, r.width, r.height);
 		// Every filled rect is added to the dirty region for repaint.
-		Game.getInstance().screenStack.dirtyRegion().add(r);
+		Game.getInstance().screenStack.getTransition().add(r);
 	}
 
 	public static void drawRectangle(final Graphics g, final Rect r, final int color)
 	{
 		g.setColor(color);
 		g.drawRect(r.x, r.y, r.width, r.height);
-		Game.getInstance().screenStack.dirtyRegion().add(r);
+		Game.getInstance().screenStack.getTransition().add(r);
 	}
 	
 
@@ -95,7 +95,7 @@ public class DrawUtil
 	{
 		g.setColor(color);
 		g.drawLine(r.x1, r.y1, r.x2, r.y2);
-		Game.getInstance().screenStack.dirtyRegion().add(r.bounds());
+		Game.getInstance().screenStack.getTransition().add(r.bounds());
 	}
 	
 	/**

@@ -5,14 +5,14 @@ public class FontSet {
 
     public FontSet() {
         glyphIds = new int[3];
-        glyphIds[0] = Game.getInstance().spriteBanks[0].add(Game.getInstance().charMap.get('\u0000'));
-        glyphIds[1] = Game.getInstance().spriteBanks[0].add(Game.getInstance().charMap.get('\f'));
-        glyphIds[2] = Game.getInstance().spriteBanks[0].add(Game.getInstance().charMap.get('\u001f'));
+        glyphIds[0] = Game.getInstance().spriteBanks[0].indexOf(Game.getInstance().charMap.lookup('\u0000'));
+        glyphIds[1] = Game.getInstance().spriteBanks[0].indexOf(Game.getInstance().charMap.lookup('\f'));
+        glyphIds[2] = Game.getInstance().spriteBanks[0].indexOf(Game.getInstance().charMap.lookup('\u001f'));
     }
 
     public SpriteSheet getFont(int i) {
         if (i >= 0 && i < glyphIds.length) {
-            return Game.getInstance().spriteBanks[0].get(glyphIds[i]);
+            return Game.getInstance().spriteBanks[0].getSprite(glyphIds[i]);
         } else {
             return null;
         }

@@ -52,6 +52,7 @@ public class Game {
     public  int                 idleTimer;
     private boolean             needsFullRepaint;
     private boolean             noSaveFile;
+    public  boolean             itemUsed;
 
     public static final Game getInstance() {
         return instance;
@@ -80,6 +81,8 @@ public class Game {
         System.gc();
         soundManager    = new TaskRunner();
         soundManager.start2();
+        // MenuFont and HudFont pick sheets by language, so the locale is read before they are built.
+        AirHockeyMIDlet.detectLocale();
         fonts           = new FontSet();
         keyState         = new MenuFont();
         timer           = new HudFont();
@@ -127,6 +130,14 @@ public class Game {
         if (startTask != null && !startTask.isStarted()) {
             levelState.dirtyFlag = true;
         }
+    }
+
+    public void startMusic() {
+        soundTable.playSound(3, true);
+    }
+
+    public void stopMusic() {
+        soundTable.stopSound(3);
     }
 
     public void restartIntro() {

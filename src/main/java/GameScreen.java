@@ -38,6 +38,28 @@ public class GameScreen extends GameCanvas
 		this.running=false;
 	}
 	
+	public void init()
+	{
+		loadRecord();
+	}
+
+	/**
+	 * Drops the keys the current screen holds.
+	 */
+	public void resetKeys()
+	{
+		Game.getInstance().screenStack.activateCurrent();
+	}
+
+	/**
+	 * Back to the match kept under the pause menu, as its resume item does.
+	 */
+	public void resume()
+	{
+		Game.getInstance().muted = true;
+		Game.getInstance().screenStack.select(Game.getInstance().highScoreId);
+	}
+
 	public void hideNotify()
 	{
 		this.running=false;
@@ -54,12 +76,12 @@ public class GameScreen extends GameCanvas
 		{
 			if (Game.getInstance().screenStack.currentIndex==Game.getInstance().highScoreId)
             {
-                Game.getInstance().soundManager.setPaused(false);
-                Game.getInstance().pauseScreen.show();
+                Game.getInstance().soundManager.resumeCurrent(Game.getInstance().saveData.musicOn);
+                Game.getInstance().pauseScreen.exitGame();
             }
             else
             {
-                Game.getInstance().soundManager.setPaused(false);
+                Game.getInstance().soundManager.resumeCurrent(Game.getInstance().saveData.musicOn);
             }
 		}catch(Exception ex)
 		{

@@ -17,7 +17,7 @@ public class GameScreen2 extends KeyState {
         if (Game.getInstance().stage == 0) {
             Game.getInstance().scoreboard.clear();
         }
-        Game.getInstance().levelState.setStage(Game.getInstance().stage);
+        Game.getInstance().levelState.open(Game.getInstance().stage);
         if (Game.getInstance().stage == 0) {
             Game.getInstance().hintShown = true;
         }
@@ -30,58 +30,58 @@ public class GameScreen2 extends KeyState {
     public int update(int keys) {
         super.update(keys);
         int action = Game.getInstance().levelState
-            .handleInput(keys, super.isHeld(9372), super.isPressed(132), super.isPressed(8200), super.isPressed(513), super.isPressed(2050), super.isPressed(1040),
+            .update(keys, super.isHeld(9372), super.isPressed(132), super.isPressed(8200), super.isPressed(513), super.isPressed(2050), super.isPressed(1040),
                 super.isPressed(4194304), super.isPressed(2097152), super.pressed);
 
-        // -2 opens the aboutId screen; -66 is dispatched on levelState.keyCode below, and other
+        // -2 opens the aboutId screen; -66 is dispatched on levelState.pendingChar below, and other
         // actions are ignored.
         if (action == -2) {
             Game.getInstance().screenStack.select(Game.getInstance().aboutId);
         } else if (action == -66) {
             // These are separate if blocks, so keyCode is re-read for each test rather than
             // matched once.
-            if (Game.instance.levelState.keyCode == 309) {
+            if (Game.instance.levelState.pendingChar == 309) {
                 GameScreen.buyItem(1);
                 pendingFlagA = 1;
             }
-            if (Game.instance.levelState.keyCode == 310) {
+            if (Game.instance.levelState.pendingChar == 310) {
                 GameScreen.buyItem(2);
                 pendingFlagB = 1;
             }
-            if (Game.instance.levelState.keyCode == 311) {
+            if (Game.instance.levelState.pendingChar == 311) {
                 GameScreen.buyItem(3);
                 pendingFlagC = 1;
             }
-            if (Game.instance.levelState.keyCode == 313) {
+            if (Game.instance.levelState.pendingChar == 313) {
                 GameScreen.buyItem(5);
                 pendingFlagB = 1;
             }
-            if (Game.instance.levelState.keyCode == 314) {
+            if (Game.instance.levelState.pendingChar == 314) {
                 GameScreen.buyItem(6);
                 pendingFlagB = 1;
             }
-            if (Game.instance.levelState.keyCode == 315) {
+            if (Game.instance.levelState.pendingChar == 315) {
                 GameScreen.buyItem(7);
                 pendingFlagB = 1;
             }
-            if (Game.instance.levelState.keyCode == 316) {
+            if (Game.instance.levelState.pendingChar == 316) {
                 GameScreen.buyItem(8);
                 pendingFlagB = 1;
             }
-            if (Game.instance.levelState.keyCode == 317) {
+            if (Game.instance.levelState.pendingChar == 317) {
                 GameScreen.buyItem(9);
                 pendingFlagB = 1;
             }
-            if (Game.instance.levelState.keyCode == 318) {
+            if (Game.instance.levelState.pendingChar == 318) {
                 GameScreen.buyItem(10);
                 pendingFlagB = 1;
             }
-            if (Game.instance.levelState.keyCode == 308) {
+            if (Game.instance.levelState.pendingChar == 308) {
                 AirHockeyMIDlet.instance.resetGame();
             }
             // An exitFlag of 1 blocks the start. Tier 1 costs 10 score and tier 2 costs 50, while
             // other tiers are free. A short balance calls buyItem(2) and returns without starting.
-            if (Game.instance.levelState.keyCode == 255) {
+            if (Game.instance.levelState.pendingChar == 255) {
                 if (AirHockeyBoard.exitFlag == 1) {
                     GameScreen.buyItem(4);
                     return 0;
@@ -108,16 +108,16 @@ public class GameScreen2 extends KeyState {
                 Game.instance.restartIntro();
                 Game.instance.stage = 0;
                 Game.instance.difficulty = 0;
-                Game.instance.screenStack.select(Game.instance.levelId);
+                Game.instance.screenStack.select(Game.instance.highScoreId);
             }
-            if (Game.instance.levelState.keyCode == 29) {
+            if (Game.instance.levelState.pendingChar == 29) {
                 Game.instance.saveData.mode = 0;
                 Game.instance.stage = 10;
                 Game.instance.screenStack.select(Game.instance.aboutId);
             }
             // Modes 1 and 2 only check for 10 and 50 score here; the cost is deducted when keyCode
             // 237 starts play.
-            if (Game.instance.levelState.keyCode == 30) {
+            if (Game.instance.levelState.pendingChar == 30) {
                 if (AirHockeyBoard.score < 10) {
                     GameScreen.buyItem(2);
                     return 0;
@@ -126,7 +126,7 @@ public class GameScreen2 extends KeyState {
                 Game.instance.stage = 10;
                 Game.instance.screenStack.select(Game.instance.aboutId);
             }
-            if (Game.instance.levelState.keyCode == 31) {
+            if (Game.instance.levelState.pendingChar == 31) {
                 if (AirHockeyBoard.score < 50) {
                     GameScreen.buyItem(2);
                     return 0;
@@ -137,9 +137,9 @@ public class GameScreen2 extends KeyState {
             }
             // Key codes 154 to 161 select slots 0 to 7, e.g. 157 selects slot 3, and the slot is
             // stored before the action is read.
-            if (Game.instance.levelState.keyCode >= 154 && Game.instance.levelState.keyCode <= 161) {
-                Game.instance.saveData.selectedSlot = Game.instance.levelState.keyCode - 154;
-                switch (Game.instance.levelState.getAction()) {
+            if (Game.instance.levelState.pendingChar >= 154 && Game.instance.levelState.pendingChar <= 161) {
+                Game.instance.saveData.selectedSlot = Game.instance.levelState.pendingChar - 154;
+                switch (Game.instance.levelState.getCurrentIndex()) {
                     case 10:
                         // An active slot is reset and takes the current mode as its level; an
                         // inactive slot goes to stage 30 instead.
@@ -164,7 +164,7 @@ public class GameScreen2 extends KeyState {
                         break;
                 }
             }
-            if (Game.instance.levelState.keyCode == 165) {
+            if (Game.instance.levelState.pendingChar == 165) {
                 // Key codes 164 and 165 test selectedItem, not selectedSlot.
                 if (Game.instance.transitions.slots[Game.instance.saveData.selectedItem].isActive()) {
                     Game.instance.stage = 35;
@@ -173,7 +173,7 @@ public class GameScreen2 extends KeyState {
                 }
                 Game.instance.screenStack.select(Game.instance.aboutId);
             }
-            if (Game.instance.levelState.keyCode == 164) {
+            if (Game.instance.levelState.pendingChar == 164) {
                 if (Game.instance.transitions.slots[Game.instance.saveData.selectedItem].isActive()) {
                     Game.instance.stage = 35;
                 } else {
@@ -183,7 +183,7 @@ public class GameScreen2 extends KeyState {
             }
             // Pricing here follows mode rather than tier, with the same 10 and 50 costs. The
             // selected slot is deactivated before play starts at difficulty 1.
-            if (Game.instance.levelState.keyCode == 237) {
+            if (Game.instance.levelState.pendingChar == 237) {
                 if (AirHockeyBoard.exitFlag == 1) {
                     GameScreen.buyItem(4);
                     return 0;
@@ -207,14 +207,14 @@ public class GameScreen2 extends KeyState {
                 Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].setActive(false);
                 Game.instance.stage = 0;
                 Game.instance.difficulty = 1;
-                Game.instance.screenStack.select(Game.instance.levelId);
+                Game.instance.screenStack.select(Game.instance.highScoreId);
             }
-            if (Game.instance.levelState.keyCode == 92) {
+            if (Game.instance.levelState.pendingChar == 92) {
                 Game.instance.transitions.resetSlot(Game.instance.saveData.selectedSlot);
                 Game.instance.stage = 1;
                 Game.instance.screenStack.select(Game.instance.aboutId);
             }
-            if (Game.instance.levelState.keyCode == 48) {
+            if (Game.instance.levelState.pendingChar == 48) {
                 // A resume is granted once, because the flag is cleared so that the next request
                 // goes to stage 29.
                 if (Game.instance.saveData.resumeAllowed) {
@@ -226,13 +226,13 @@ public class GameScreen2 extends KeyState {
                 Game.instance.screenStack.select(Game.instance.aboutId);
             }
             // The character literals compare as their int values.
-            if (Game.instance.levelState.keyCode == 'A' || Game.instance.levelState.keyCode == '?') {
-                switch (Game.instance.levelState.getAction()) {
+            if (Game.instance.levelState.pendingChar == 'A' || Game.instance.levelState.pendingChar == '?') {
+                switch (Game.instance.levelState.getCurrentIndex()) {
                     case 17:
                         if (Game.instance.pauseScreen != null) {
                             // The reference is cleared after dismissing, so a second action 17
                             // skips the dismiss.
-                            Game.instance.pauseScreen.dismiss();
+                            Game.instance.pauseScreen.release();
                             Game.instance.pauseScreen = null;
                         }
                         Game.instance.stage = 0;
@@ -240,10 +240,10 @@ public class GameScreen2 extends KeyState {
                         break;
                     case 19:
                         Game.instance.stage = 0;
-                        Game.instance.screenStack.select(Game.instance.levelId);
+                        Game.instance.screenStack.select(Game.instance.highScoreId);
                         break;
                     case 20:
-                        Game.instance.screenStack.select(Game.instance.menuScreenId);
+                        Game.instance.screenStack.select(Game.instance.loadingId);
                         break;
                     case 21:
                         Game.instance.transitions.saveSlot(Game.instance.saveData.selectedItem);
@@ -257,7 +257,7 @@ public class GameScreen2 extends KeyState {
                         break;
                     case 23:
                         Game.instance.saveData.confirmed = true;
-                        Game.instance.screenStack.select(Game.instance.levelId);
+                        Game.instance.screenStack.select(Game.instance.highScoreId);
                         break;
                     case 30:
                         Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].setName(Game.instance.mainMenu.getText('\u00f5')[0]);
@@ -276,14 +276,14 @@ public class GameScreen2 extends KeyState {
                         break;
                 }
             }
-            if (Game.instance.levelState.keyCode == '@' || Game.instance.levelState.keyCode == 'B' || Game.instance.levelState.keyCode == '7') {
-                switch (Game.instance.levelState.getAction()) {
+            if (Game.instance.levelState.pendingChar == '@' || Game.instance.levelState.pendingChar == 'B' || Game.instance.levelState.pendingChar == '7') {
+                switch (Game.instance.levelState.getCurrentIndex()) {
                     case 6:
                     case 7:
                     case 8:
                         // reset() sets muted back to false when this screen is entered again.
                         Game.instance.muted = true;
-                        Game.instance.screenStack.select(Game.instance.levelId);
+                        Game.instance.screenStack.select(Game.instance.highScoreId);
                         break;
                     case 19:
                         Game.instance.stage = 0;
@@ -297,7 +297,7 @@ public class GameScreen2 extends KeyState {
                 }
             }
             // Key code 243 has no score cost; it records 1 and starts at difficulty 2.
-            if (Game.instance.levelState.keyCode == 243) {
+            if (Game.instance.levelState.pendingChar == 243) {
                 if (AirHockeyBoard.exitFlag == 1) {
                     GameScreen.buyItem(4);
                     return 0;
@@ -306,7 +306,7 @@ public class GameScreen2 extends KeyState {
                 Game.instance.achievements.record(1);
                 Game.instance.stage = 0;
                 Game.instance.difficulty = 2;
-                Game.instance.screenStack.select(Game.instance.levelId);
+                Game.instance.screenStack.select(Game.instance.highScoreId);
             }
         }
         return 0;
@@ -319,7 +319,7 @@ public class GameScreen2 extends KeyState {
     }
 
     public int paintOverlay(Graphics graphics) {
-        Game.getInstance().levelState.paintOverlay(graphics);
+        Game.getInstance().levelState.paintBackground(graphics);
         return 0;
     }
 

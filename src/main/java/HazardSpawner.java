@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Spawns power-up items on the table and applies their effects.
  */
-public class HazardSpawner extends GameObject {
+public class HazardSpawner extends GameBody {
 
     /**
      * Fixed-point ratio 210/275, about 0.76. The numerator is converted before dividing, so the
@@ -119,14 +119,14 @@ public class HazardSpawner extends GameObject {
         if (remainingTicks < 0) {
             remainingTicks = 0;
         }
-        // Only an active spawner in mode 5 does anything.
+        // Only an active spawner of kind 5 does anything.
         if ((flags & 1) == 1) {
-            switch (mode) {
+            switch (kind) {
                 case 5:
                     switch (phase) {
                         case 0:
                             // Spawn only while no tutorial sequence runs and nothing else is busy
-                            if (board.stateMachine.step == 0 && board.touchController.activeCount == 0 && !listener.isBusy()) {
+                            if (board.stateMachine.step == 0 && board.touchController.state == 0 && !listener.isActive()) {
                                 // Counts only while the conditions hold. A blocked period delays
                                 // the next attempt but does not restart the count.
                                 cooldown++;
@@ -168,7 +168,7 @@ public class HazardSpawner extends GameObject {
                                         // and 2 share one count.
                                         timer = 0;
                                         angle = 0;
-                                        listener.onEvent(1, this);
+                                        listener.start(1, this);
                                     }
                                 }
                             }
@@ -212,8 +212,8 @@ public class HazardSpawner extends GameObject {
                             // below phaseLength, because the timer is already past that value.
                             if (timer == totalLength) {
                                 phase = 0;
-                            } else if (timer == (totalLength - listener.getLeadTime())) {
-                                listener.onEvent(0, this);
+                            } else if (timer == (totalLength - listener.getLifetime())) {
+                                listener.start(0, this);
                             }
                             break;
                         case 3:
@@ -258,16 +258,16 @@ public class HazardSpawner extends GameObject {
     }
 
     /**
-     * A puck whose mode is not 0 only removes the item (event 4). A mode-0 puck applies the item's
-     * effect and starts its countdown in phase 3.
+     * A body whose kind is not 0 only removes the item (event 4). The puck (kind 0) applies the
+     * item's effect and starts its countdown in phase 3.
      */
-    public void onCollision(Puck otherPuck) {
-        if (((GameObject) otherPuck).mode != 0) {
+    public void onCollision(Kart otherPuck) {
+        if (((GameBody) otherPuck).kind != 0) {
             phase = 0;
-            listener.onEvent(4, this);
+            listener.start(4, this);
         } else {
             phase = 3;
-            Game.getInstance().soundTable.play(10, false);
+            Game.getInstance().soundTable.playSound(10, false);
             int sideIndex;
             int otherSide;
             int targetPuck;
@@ -290,57 +290,57 @@ public class HazardSpawner extends GameObject {
                     // Durations count down by frameSlice in tick and are shown in thousands in the
                     // HUD.
                     remainingTicks = 10000;
-                    listener.onEvent(3, this);
+                    listener.start(3, this);
                     return;
                 }
                 case 1: {
                     board.mallets[sideIndex].setEffect(3);
                     remainingTicks = 9960;
-                    listener.onEvent(3, this);
+                    listener.start(3, this);
                     return;
                 }
                 case 2: {
                     board.mallets[otherSide].setEffect(2);
                     remainingTicks = 31680;
-                    listener.onEvent(3, this);
+                    listener.start(3, this);
                     return;
                 }
                 case 3: {
                     gripIndexAlt = targetPuck;
                     board.pucks[gripIndexAlt].setAltSprite(true);
                     remainingTicks = 10000;
-                    listener.onEvent(3, this);
+                    listener.start(3, this);
                     return;
                 }
                 case 4: {
                     board.mallets[1 - sideIndex].setEffect(1);
                     remainingTicks = 9960;
-                    listener.onEvent(3, this);
+                    listener.start(3, this);
                     return;
                 }
                 case 5: {
                     otherPuck.setItemOwner(otherPuck.side, true);
                     remainingTicks = 10000;
-                    listener.onEvent(3, this);
+                    listener.start(3, this);
                     return;
                 }
                 case 6: {
                     gripIndex = targetPuck;
                     board.pucks[gripIndex].setHalfSpeed(true);
                     remainingTicks = 10000;
-                    listener.onEvent(3, this);
+                    listener.start(3, this);
                     return;
                 }
                 case 7: {
                     otherPuck.setItem(otherSide, true);
                     remainingTicks = 10000;
-                    listener.onEvent(3, this);
+                    listener.start(3, this);
                     return;
                 }
                 case 8: {
                     otherPuck.setLapTracking(true);
                     remainingTicks = 10000;
-                    listener.onEvent(3, this);
+                    listener.start(3, this);
                     return;
                 }
                 default:
@@ -353,8 +353,8 @@ public class HazardSpawner extends GameObject {
      * Applies an effect without setting phase or remainingTicks, so the timed undo in tick does
      * not follow it. An unknown type still plays the sound.
      */
-    public void applyAction(Puck puck, int type) {
-        Game.instance.soundTable.play(10, false);
+    public void applyAction(Kart puck, int type) {
+        Game.instance.soundTable.playSound(10, false);
         int sideIndex;
         int otherSide;
         int targetPuck;
@@ -372,49 +372,49 @@ public class HazardSpawner extends GameObject {
         switch (type) {
             case 0: {
                 puck.setFrozen(true);
-                listener.onEvent(3, this);
+                listener.start(3, this);
                 break;
             }
             case 1: {
                 board.mallets[sideIndex].setEffect(3);
-                listener.onEvent(3, this);
+                listener.start(3, this);
                 break;
             }
             case 2: {
                 board.mallets[otherSide].setEffect(2);
-                listener.onEvent(3, this);
+                listener.start(3, this);
                 break;
             }
             case 3: {
                 gripIndexAlt = targetPuck;
                 board.pucks[gripIndexAlt].setAltSprite(true);
-                listener.onEvent(3, this);
+                listener.start(3, this);
                 break;
             }
             case 4: {
                 board.mallets[1 - sideIndex].setEffect(1);
-                listener.onEvent(3, this);
+                listener.start(3, this);
                 break;
             }
             case 5: {
                 puck.setItemOwner(puck.side, true);
-                listener.onEvent(3, this);
+                listener.start(3, this);
                 break;
             }
             case 6: {
                 gripIndex = targetPuck;
                 board.pucks[gripIndex].setHalfSpeed(true);
-                listener.onEvent(3, this);
+                listener.start(3, this);
                 break;
             }
             case 7: {
                 puck.setItem(otherSide, true);
-                listener.onEvent(3, this);
+                listener.start(3, this);
                 break;
             }
             case 8: {
                 puck.setLapTracking(true);
-                listener.onEvent(3, this);
+                listener.start(3, this);
                 break;
             }
             case 100: {
@@ -437,8 +437,8 @@ public class HazardSpawner extends GameObject {
      * An item can be taken only while floating. An appearing item or an active effect ignores
      * contact.
      */
-    public void checkCollision(Puck obj) {
-        if ((flags & 1) != 1 || (((GameObject) obj).flags & 1) != 1 || phase != 2) {
+    public void checkCollision(Kart obj) {
+        if ((flags & 1) != 1 || (((GameBody) obj).flags & 1) != 1 || phase != 2) {
             return;
         }
         if (!board.hud.collides(this, obj)) {
@@ -454,13 +454,13 @@ public class HazardSpawner extends GameObject {
         switch (view) {
             case 0:
                 // swing lifts the sprite above its screen position.
-                SpriteDrawer.drawCharAt(g, sprite, FixedMath.toInt(viewport.screenPos.x), FixedMath.toInt(viewport.screenPos.y) - FixedMath.toInt(swing), dropIndex);
+                DrawUtil.drawCharAt(g, sprite, FixedMath.toInt(viewport.screenPos.x), FixedMath.toInt(viewport.screenPos.y) - FixedMath.toInt(swing), dropIndex);
                 break;
             case 3: {
                 // The first 2 ticks of every 32 show frame 18. Otherwise the item's two frames
                 // alternate every 32 ticks, e.g. dropIndex 4 uses frames 8 and 9.
                 int frame = (timer & 31) < 2 ? 18 : (timer & 32) != 0 ? dropIndex << 1 : (dropIndex << 1) + 1;
-                SpriteDrawer.drawCharAt(g, sprite, FixedMath.toInt(viewport.screenPos.x), FixedMath.toInt(viewport.screenPos.y), frame);
+                DrawUtil.drawCharAt(g, sprite, FixedMath.toInt(viewport.screenPos.x), FixedMath.toInt(viewport.screenPos.y), frame);
                 break;
             }
         }
@@ -471,19 +471,19 @@ public class HazardSpawner extends GameObject {
             return;
         }
         int ascent = Game.getInstance().fontRenderer.getAscent(fontId);
-        int height = Game.getInstance().fontRenderer.getHeight(fontId);
+        int height = Game.getInstance().fontRenderer.lineHeight(fontId);
         switch (view) {
             case 0:
                 switch (phase) {
                     case 2:
                         // The name sits two text lines above the item.
-                        Game.getInstance().fontRenderer.drawString(g, 0, label, viewport.screenPos.x, viewport.screenPos.y - (height << 1), 2);
+                        Game.getInstance().fontRenderer.drawText(g, 0, label, viewport.screenPos.x, viewport.screenPos.y - (height << 1), 2);
                         break;
                     case 3: {
                         // Whole thousands left, as two digits: 31680 shows as 31, 9960 as 09.
-                        timerText = label + " : " + TextUtil.padNumber(remainingTicks / 1000, 2);
+                        timerText = label + " : " + NumberFormat.pad(remainingTicks / 1000, 2);
                         // Bottom-left, 4 above the bottom edge at 220.
-                        Game.getInstance().fontRenderer.drawString(g, 0, timerText, 5, 220 - height - 4, 1);
+                        Game.getInstance().fontRenderer.drawText(g, 0, timerText, 5, 220 - height - 4, 1);
                         break;
                     }
                 }
@@ -492,19 +492,19 @@ public class HazardSpawner extends GameObject {
                 switch (phase) {
                     case 2: {
                         // Drawn once per font; the second copy is mirrored about the 220 height.
-                        Game.getInstance().fontRenderer.drawString(g, 2, label, viewport.screenPos.x - (height << 1), viewport.screenPos.y, 2);
-                        Game.getInstance().fontRenderer.drawString(g, 1, label, viewport.screenPos.x - (height << 1), 220 - viewport.screenPos.y, 2);
+                        Game.getInstance().fontRenderer.drawText(g, 2, label, viewport.screenPos.x - (height << 1), viewport.screenPos.y, 2);
+                        Game.getInstance().fontRenderer.drawText(g, 1, label, viewport.screenPos.x - (height << 1), 220 - viewport.screenPos.y, 2);
                         break;
                     }
                     case 3: {
-                        timerText = label + " : " + TextUtil.padNumber(remainingTicks / 1000, 2);
+                        timerText = label + " : " + NumberFormat.pad(remainingTicks / 1000, 2);
                         // One copy at the top-left and one at the bottom-right, one per font.
-                        Game.getInstance().fontRenderer.drawString(g, 2, timerText, 0, ascent, 1);
-                        Game.getInstance().fontRenderer.drawString(g, 1, timerText, 176, 205, 1);
+                        Game.getInstance().fontRenderer.drawText(g, 2, timerText, 0, ascent, 1);
+                        Game.getInstance().fontRenderer.drawText(g, 1, timerText, 176, 205, 1);
                         break;
                     }
                 }
-                SpriteDrawer.drawCharAt(g, sprite, viewport.screenPos.x, viewport.screenPos.y, dropIndex);
+                DrawUtil.drawCharAt(g, sprite, viewport.screenPos.x, viewport.screenPos.y, dropIndex);
                 break;
             }
         }

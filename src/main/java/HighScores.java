@@ -55,7 +55,7 @@ public class HighScores
 
     public void resetSlot(int index)
     {
-        slots[index].init(Game.getInstance().mainMenu.lookup('\u00f5')[0]);
+        slots[index].init(Game.getInstance().mainMenu.getText('\u00f5')[0]);
     }
 
     /**
@@ -96,15 +96,25 @@ public class HighScores
         recordStore2.close();
     }
 
-    public void fillSlotLabels(ItemSlot[] labels, int slot, int levelRow, int firstStatRow)
+    /**
+     * After a career match: the selected profile's total takes in the counters the match added,
+     * and the stats are written.
+     */
+    public void advance()
     {
-        String fmt1 = this.slots[slot].getName() + Game.getInstance().mainMenu.lookup('\u00d9')[0];
+        slots[Game.getInstance().saveData.selectedSlot].computeTotal();
+        save();
+    }
+
+    public void fillSlotLabels(ItemState[] labels, int slot, int levelRow, int firstStatRow)
+    {
+        String fmt1 = this.slots[slot].getName() + Game.getInstance().mainMenu.getText('\u00d9')[0];
         this.headerText = fmt1;
         labels[0].setText(fmt1);
 
 
         // Level names are mainMenu entry 29 plus the level, so level 0 uses entry 29.
-        String fmt4 = Game.getInstance().mainMenu.lookup('\u00fc')[0] + Game.getInstance().mainMenu.lookup((char) (29 + this.slots[slot].getLevel()))[0];
+        String fmt4 = Game.getInstance().mainMenu.getText('\u00fc')[0] + Game.getInstance().mainMenu.getText((char) (29 + this.slots[slot].getLevel()))[0];
         this.headerText = fmt4;
         labels[levelRow].setText(fmt4);
 
@@ -118,7 +128,7 @@ public class HighScores
         }
     }
 
-    public void fillNames(ItemSlot[] labels, int firstRow)
+    public void fillNames(ItemState[] labels, int firstRow)
     {
         for (int i = 0; i < 8; i++)
         {
@@ -131,7 +141,7 @@ public class HighScores
         }
     }
 
-    public void fillRanking(ItemSlot[] labels, int spareIndex, int firstRow)
+    public void fillRanking(ItemState[] labels, int spareIndex, int firstRow)
     {
         for (int i = 0; i < 8; i++)
         {
@@ -145,16 +155,16 @@ public class HighScores
         }
     }
 
-    public void fillGameResult(ItemSlot[] labels, int slot, int titleRow, int spareRow, int nameRow, int spareIndex, int levelRow)
+    public void fillGameResult(ItemState[] labels, int slot, int titleRow, int spareRow, int nameRow, int spareIndex, int levelRow)
     {
-        labels[nameRow].setText((Game.getInstance()).transitions.changePending[slot].getName());
-        if ((Game.getInstance()).transitions.changePending[slot].isActive()) {
-            labels[levelRow].setText((Game.getInstance()).mainMenu.lookup('\u00f4')[0]);
+        labels[nameRow].setText((Game.getInstance()).transitions.slots[slot].getName());
+        if ((Game.getInstance()).transitions.slots[slot].isActive()) {
+            labels[levelRow].setText((Game.getInstance()).mainMenu.getText('\u00f4')[0]);
         } else {
-            String str3 = (Game.getInstance()).mainMenu.lookup((char)(29 + (((Game.getInstance()).transitions.changePending[slot]).getLevel())))[0];
+            String str3 = (Game.getInstance()).mainMenu.getText((char)(29 + (((Game.getInstance()).transitions.slots[slot]).getLevel())))[0];
             labels[levelRow].setText(str3);
         }
-        this.labelParts = (Game.getInstance()).mainMenu.lookup('\u0096');
+        this.labelParts = (Game.getInstance()).mainMenu.getText('\u0096');
         // Ranks count from 1, so slot 0 is titled with "1"; the lookup must give at least two
         // parts.
         String label2 = this.labelParts[0] + String.valueOf(slot + 1) + this.labelParts[1];

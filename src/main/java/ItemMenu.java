@@ -6,8 +6,8 @@ import javax.microedition.midlet.MIDlet;
  * Handles rendering and input for navigable item menus.
  *
  * Menu stages (focusable items, cursors, etc.) are drawn directly to the
- * Graphics context; richer content is handled by {@link TextPanel} and
- * {@link ImagePanel}.
+ * Graphics context; richer content is handled by {@link PagedTextPanel} and
+ * {@link T9Input}.
  */
 public class ItemMenu
 {
@@ -28,9 +28,9 @@ public class ItemMenu
 	private MenuItem cursor;         // currently selected item
 	private ItemState[] items;     // runtime states for each item
 	private int panelX;       // vertical offset of the item rows
-	private MenuScroller scroller;      // optional scrolling helper
-	private TextPanel textPanel;   // optional text panel widget
-	private ImagePanel imagePanel;  // optional image panel widget
+	private ScrollText scroller;      // optional scrolling helper
+	private PagedTextPanel textPanel;   // optional text panel widget
+	private T9Input imagePanel;  // optional image panel widget
 
 	private StageState[] itemStates; // persistent state for every stage
 
@@ -91,11 +91,11 @@ public class ItemMenu
 	 */
 	public void paintItems(Graphics g, MenuStage menu, boolean hasFocus)
 	{
-		int itemHeight = (GameManager.getInstance().font.getHeight(fontIndex) + 1);
+		int itemHeight = (Game.getInstance().fontRenderer.lineHeight(fontIndex) + 1);
 		int halfHeight = itemHeight >> 1;
 		g.setColor(0xff00ff);
 		Rect r;
-		Line l = new Line();
+		Outline l = new Outline();
 
 		// The cursor must already be set (refreshItem does this) because the highlight colour is
 		// read from its state before anything is drawn. Focus picks the brighter pair of colours,
@@ -107,33 +107,33 @@ public class ItemMenu
 		angle += 341;
 		angle = angle & 0xFFF;
 		// shifting the sine value right scales it down to a small bounce offset
-		int yOffset = MathUtils.sin(angle) >> 11;
+		int yOffset = FixedMath.sin(angle) >> 11;
 
 		// skip drawing while an interruption is pending
-		if (GameManager.getInstance().interrupted || GameManager.getInstance().suspended)
+		if (Game.getInstance().interrupted || Game.getInstance().exiting)
 		{
 			// Both flags are cleared here, so the frame that sees an interruption draws nothing
 			// more. The next call to paintItems draws normally.
-			GameManager.getInstance().interrupted = false;
-			GameManager.getInstance().suspended = false;
+			Game.getInstance().interrupted = false;
+			Game.getInstance().exiting = false;
 			return;
 		}
 
 		if (canScrollUp)
 		{
-			Sprite up = GameManager.instance.fonts.getSprite(0);
-			DrawUtils.drawSprite(g, up, panelTop - (up.getFrameWidth(0)) - 30, panelLeft + yOffset + 2, 0);
+			SpriteSheet up = Game.instance.fonts.getFont(0);
+			DrawUtil.drawCharAt(g, up, panelTop - (up.frameWidth(0)) - 30, panelLeft + yOffset + 2, 0);
 		}
 		if (canScrollDown)
 		{
-			Sprite down = GameManager.instance.fonts.getSprite(0);
-			DrawUtils.drawSprite(g, down, panelRight - (down.getFrameWidth(1)) + 45, panelBottom - yOffset + 2, 1);
+			SpriteSheet down = Game.instance.fonts.getFont(0);
+			DrawUtil.drawCharAt(g, down, panelRight - (down.frameWidth(1)) + 45, panelBottom - yOffset + 2, 1);
 		}
 
 		// selection background
 		if (scroller == null && textPanel == null && imagePanel == null && !stage.scrollOnly && cursor.row >= firstVisible && cursor.row <= lastVisible)
 		{
-			DrawUtils.setClip(g, 0, 0, 175, 219);
+			DrawUtil.clipRect(g, 0, 0, 175, 219);
 
 			r = new Rect();
 			r.x = 0;
@@ -143,25 +143,25 @@ public class ItemMenu
 			r.y = (panelX - 2) + 51 + ((cursor.row - firstVisible) * (itemHeight + 5)) - (halfHeight >> 1);
 			r.width = 176;
 			r.height = itemHeight;
-			DrawUtils.fillRect(g, r, highlightColor);
+			DrawUtil.fillRectangle(g, r, highlightColor);
 
 			l.x1 = r.x;
 			l.y1 = r.y;
 			l.x2 = l.x1 + r.width;
 			l.y2 = l.y1;
-			DrawUtils.drawLine(g, l, 0xffffff);
+			DrawUtil.drawLine(g, l, 0xffffff);
 			l.y1++;
 			l.y2++;
-			DrawUtils.drawLine(g, l, 0x5900ff);
+			DrawUtil.drawLine(g, l, 0x5900ff);
 
 			// The lower double line sits 4 pixels below the filled box, so the frame is taller
 			// than the fill.
 			l.y1 = r.y + r.height + 4;
 			l.y2 = l.y1;
-			DrawUtils.drawLine(g, l, 0xffffff);
+			DrawUtil.drawLine(g, l, 0xffffff);
 			l.y1--;
 			l.y2--;
-			DrawUtils.drawLine(g, l, 0x5900ff);
+			DrawUtil.drawLine(g, l, 0x5900ff);
 		}
 
 		/* Now draw the item text */
@@ -182,10 +182,10 @@ public class ItemMenu
 			cursLabel = "<not set>";
 			displayed = true;
 
-			if (GameManager.getInstance().interrupted || GameManager.getInstance().suspended)
+			if (Game.getInstance().interrupted || Game.getInstance().exiting)
 			{
-				GameManager.getInstance().interrupted = false;
-				GameManager.getInstance().suspended = false;
+				Game.getInstance().interrupted = false;
+				Game.getInstance().exiting = false;
 				return;
 			}
 
@@ -194,27 +194,27 @@ public class ItemMenu
 				case 1:
 				case 3:
 				case 5:
-					cursLabel = GameManager.getInstance().mainMenu.getText(item.textKey)[0];
+					cursLabel = Game.getInstance().mainMenu.getText(item.textKey)[0];
 					// shop and power-up entries show the coins and counts after their label
-					if (cursLabel.equals("\u79ef\u5206\u52a0\u500d")) cursLabel += Shop.currentLevel + "\u500d  \u8d2d\u4e70";
+					if (cursLabel.equals("\u79ef\u5206\u52a0\u500d")) cursLabel += GameScreen.currentLevel + "\u500d  \u8d2d\u4e70";
 					if (cursLabel.equals("\u79ef\u5206\u5151\u5956")) cursLabel += "";
-					if (cursLabel.equals("\u60a8\u7684\u8c46\u5e01\uff1a")) cursLabel += GameState.coins + " \u5145\u503c";
+					if (cursLabel.equals("\u60a8\u7684\u8c46\u5e01\uff1a")) cursLabel += AirHockeyBoard.score + " \u5145\u503c";
 
-					if (cursLabel.equals("\u52a0\u901f\u5668400\u5e01") && Shop.item1Count > 0) cursLabel += Shop.item1Count + "\u4e2a";
-					if (cursLabel.equals("\u5173\u95ed400\u5e01") && Shop.item5Count > 0) cursLabel += Shop.item5Count + "\u4e2a";
-					if (cursLabel.equals("\u5e7d\u7075300\u5e01") && Shop.item6Count > 0) cursLabel += Shop.item6Count + "\u4e2a";
-					if (cursLabel.equals("\u6253\u5f00300\u5e01") && Shop.item7Count > 0) cursLabel += Shop.item7Count + "\u4e2a";
-					if (cursLabel.equals("\u505c\u7559200\u5e01") && Shop.item8Count > 0) cursLabel += Shop.item8Count + "\u4e2a";
-					if (cursLabel.equals("\u6162\u901f200\u5e01") && Shop.item9Count > 0) cursLabel += Shop.item9Count + "\u4e2a";
-					if (cursLabel.equals("\u503e\u659c200\u5e01") && Shop.item10Count > 0) cursLabel += Shop.item10Count + "\u4e2a";
+					if (cursLabel.equals("\u52a0\u901f\u5668400\u5e01") && GameScreen.item1Count > 0) cursLabel += GameScreen.item1Count + "\u4e2a";
+					if (cursLabel.equals("\u5173\u95ed400\u5e01") && GameScreen.item5Count > 0) cursLabel += GameScreen.item5Count + "\u4e2a";
+					if (cursLabel.equals("\u5e7d\u7075300\u5e01") && GameScreen.item6Count > 0) cursLabel += GameScreen.item6Count + "\u4e2a";
+					if (cursLabel.equals("\u6253\u5f00300\u5e01") && GameScreen.item7Count > 0) cursLabel += GameScreen.item7Count + "\u4e2a";
+					if (cursLabel.equals("\u505c\u7559200\u5e01") && GameScreen.item8Count > 0) cursLabel += GameScreen.item8Count + "\u4e2a";
+					if (cursLabel.equals("\u6162\u901f200\u5e01") && GameScreen.item9Count > 0) cursLabel += GameScreen.item9Count + "\u4e2a";
+					if (cursLabel.equals("\u503e\u659c200\u5e01") && GameScreen.item10Count > 0) cursLabel += GameScreen.item10Count + "\u4e2a";
 
-					if (cursLabel.equals("\u4f7f\u7528\u52a0\u901f")) cursLabel += "  " + Shop.item1Count + "\u4e2a";
-					if (cursLabel.equals("\u4f7f\u7528\u5173\u95ed")) cursLabel += Shop.item5Count + "\u4e2a";
-					if (cursLabel.equals("\u4f7f\u7528\u5e7d\u7075")) cursLabel += Shop.item6Count + "\u4e2a";
-					if (cursLabel.equals("\u4f7f\u7528\u6253\u5f00")) cursLabel += Shop.item7Count + "\u4e2a";
-					if (cursLabel.equals("\u4f7f\u7528\u505c\u7559")) cursLabel += Shop.item8Count + "\u4e2a";
-					if (cursLabel.equals("\u4f7f\u7528\u6162\u901f")) cursLabel += Shop.item9Count + "\u4e2a";
-					if (cursLabel.equals("\u4f7f\u7528\u503e\u659c")) cursLabel += Shop.item10Count + "\u4e2a";
+					if (cursLabel.equals("\u4f7f\u7528\u52a0\u901f")) cursLabel += "  " + GameScreen.item1Count + "\u4e2a";
+					if (cursLabel.equals("\u4f7f\u7528\u5173\u95ed")) cursLabel += GameScreen.item5Count + "\u4e2a";
+					if (cursLabel.equals("\u4f7f\u7528\u5e7d\u7075")) cursLabel += GameScreen.item6Count + "\u4e2a";
+					if (cursLabel.equals("\u4f7f\u7528\u6253\u5f00")) cursLabel += GameScreen.item7Count + "\u4e2a";
+					if (cursLabel.equals("\u4f7f\u7528\u505c\u7559")) cursLabel += GameScreen.item8Count + "\u4e2a";
+					if (cursLabel.equals("\u4f7f\u7528\u6162\u901f")) cursLabel += GameScreen.item9Count + "\u4e2a";
+					if (cursLabel.equals("\u4f7f\u7528\u503e\u659c")) cursLabel += GameScreen.item10Count + "\u4e2a";
 					break;
 				case 2:
 				case 4:
@@ -235,18 +235,18 @@ public class ItemMenu
 				case -4:
 					break;
 				case -3:
-					x = 0 + GameManager.instance.font.getWidth(fontIndex) / 2 - 2;
-					y = 218 - GameManager.instance.font.getHeight(fontIndex) - 4;
+					x = 0 + Game.instance.fontRenderer.capHeight(fontIndex) / 2 - 2;
+					y = 218 - Game.instance.fontRenderer.lineHeight(fontIndex) - 4;
 					align = 1;
 					break;
 				case -2:
-					x = 176 - GameManager.instance.font.getWidth(fontIndex) / 2 - 28;
-					y = 218 - GameManager.instance.font.getHeight(fontIndex) - 4;
+					x = 176 - Game.instance.fontRenderer.capHeight(fontIndex) / 2 - 28;
+					y = 218 - Game.instance.fontRenderer.lineHeight(fontIndex) - 4;
 					align = 4;
 					break;
 				case -1:
-					x = 175 - GameManager.instance.font.getWidth(fontIndex) / 2 - 108;
-					y = (15 - GameManager.instance.font.getHeight(fontIndex)) / 2 + 41;
+					x = 175 - Game.instance.fontRenderer.capHeight(fontIndex) / 2 - 108;
+					y = (15 - Game.instance.fontRenderer.lineHeight(fontIndex)) / 2 + 41;
 					align = 4;
 					break;
 				default: // item row
@@ -266,12 +266,12 @@ public class ItemMenu
 							{
 								case 3:
 								case 4:
-									jx = 0 + GameManager.getInstance().font.getWidth(fontIndex) * 2;
-									x = 0 + GameManager.getInstance().font.getWidth(fontIndex) * 4;
+									jx = 0 + Game.getInstance().fontRenderer.capHeight(fontIndex) * 2;
+									x = 0 + Game.getInstance().fontRenderer.capHeight(fontIndex) * 4;
 									break;
 								default:
 									jx = 0;
-									x = 0 + GameManager.getInstance().font.getWidth(fontIndex) * 2;
+									x = 0 + Game.getInstance().fontRenderer.capHeight(fontIndex) * 2;
 									break;
 							}
 							align = 1;
@@ -284,7 +284,7 @@ public class ItemMenu
 							{
 								case 3:
 								case 4:
-									x = 44 + GameManager.getInstance().font.getWidth(fontIndex) * 2;
+									x = 44 + Game.getInstance().fontRenderer.capHeight(fontIndex) * 2;
 									jx = 44;
 									align = 1;
 									break;
@@ -299,7 +299,7 @@ public class ItemMenu
 							// fall through
 						case 3:
 							jx = 0;
-							x = 175 - GameManager.getInstance().font.getWidth(fontIndex) * 2;
+							x = 175 - Game.getInstance().fontRenderer.capHeight(fontIndex) * 2;
 							align = 4;
 							break;
 						case 7:
@@ -332,22 +332,22 @@ public class ItemMenu
 				case 6:
 					// Items whose state is not visible take up their row but draw nothing.
 					if (cursLabel == null || !items[item.stateIndex].isVisible()) break;
-					if (boldFont) GameManager.getInstance().font.drawString(g, 3, cursLabel, x, y, align);
-					else GameManager.getInstance().font.drawString(g, 0, cursLabel, x, y, align);
+					if (boldFont) Game.getInstance().fontRenderer.drawText(g, 3, cursLabel, x, y, align);
+					else Game.getInstance().fontRenderer.drawText(g, 0, cursLabel, x, y, align);
 					break;
 				case 3:
 				case 4:
 					g.setColor(0xffffff);
-					GameManager.getInstance().font.drawString(g, 0, cursLabel, x, y, align);
+					Game.getInstance().fontRenderer.drawText(g, 0, cursLabel, x, y, align);
 
-					DrawUtils.setClip(g, 0, 0, 175, 219);
+					DrawUtil.clipRect(g, 0, 0, 175, 219);
 
 					r = new Rect();
 					r.x = jx - 1;
 					r.y = y - 1;
-					r.width = GameManager.getInstance().font.getWidth(fontIndex) + 1;
-					r.height = GameManager.getInstance().font.getHeight(fontIndex);
-					DrawUtils.drawRect(g, r, 0xffffff);
+					r.width = Game.getInstance().fontRenderer.capHeight(fontIndex) + 1;
+					r.height = Game.getInstance().fontRenderer.lineHeight(fontIndex);
+					DrawUtil.drawRectangle(g, r, 0xffffff);
 
 					// check box: filled white when checked
 					highlightColor = (items[item.stateIndex].isChecked() ? 0xffffff : 0x3f3f3f);
@@ -357,7 +357,7 @@ public class ItemMenu
 					r.width -= 4;
 					r.height -= 4;
 					r.height -= 2;
-					DrawUtils.fillRect(g, r, highlightColor);
+					DrawUtil.fillRectangle(g, r, highlightColor);
 					break;
 				case 7:
 					textPanel.paint(g);
@@ -369,27 +369,27 @@ public class ItemMenu
 				case 9: // horizontal chooser with arrows around the value
 					if (items[item.stateIndex].isVisible())
 					{
-						if (AirHockeyMIDlet.getLanguageIndex() == 2 && GameManager.getInstance().mainMenu.getText(item.textKey)[0].equals("POTERI SPEC:"))
+						if (AirHockeyMIDlet.getLanguageIndex() == 2 && Game.getInstance().mainMenu.getText(item.textKey)[0].equals("POTERI SPEC:"))
 						{
-							GameManager.getInstance().font.drawString(g, 0, GameManager.getInstance().mainMenu.getText(item.textKey)[0], jx + 10, y, 4);
-							GameManager.getInstance().font.drawString(g, 0, "<     >", x, y, 2);
-							GameManager.getInstance().font.drawString(g, 0, cursLabel, x, y, 2);
+							Game.getInstance().fontRenderer.drawText(g, 0, Game.getInstance().mainMenu.getText(item.textKey)[0], jx + 10, y, 4);
+							Game.getInstance().fontRenderer.drawText(g, 0, "<     >", x, y, 2);
+							Game.getInstance().fontRenderer.drawText(g, 0, cursLabel, x, y, 2);
 							break;
 						}
-						GameManager.getInstance().font.drawString(g, 0, GameManager.getInstance().mainMenu.getText(item.textKey)[0], jx - 35, y, 4);
-						GameManager.getInstance().font.drawString(g, 0, "<           >", x - 5, y, 2);
-						GameManager.getInstance().font.drawString(g, 0, cursLabel, x - 3, y, 2);
+						Game.getInstance().fontRenderer.drawText(g, 0, Game.getInstance().mainMenu.getText(item.textKey)[0], jx - 35, y, 4);
+						Game.getInstance().fontRenderer.drawText(g, 0, "<           >", x - 5, y, 2);
+						Game.getInstance().fontRenderer.drawText(g, 0, cursLabel, x - 3, y, 2);
 					}
 					break;
 				case 10:
 					if (cursLabel == null) break;
 					g.setColor(0xffffff);
-					if (boldFont) GameManager.getInstance().font.drawString(g, 3, cursLabel, x, y, align);
-					else GameManager.getInstance().font.drawString(g, 0, cursLabel, x, y, align);
+					if (boldFont) Game.getInstance().fontRenderer.drawText(g, 3, cursLabel, x, y, align);
+					else Game.getInstance().fontRenderer.drawText(g, 0, cursLabel, x, y, align);
 					break;
 				case 11:
-					GameManager.getInstance().font.drawString(g, 0, GameManager.getInstance().mainMenu.getText(item.textKey)[0], jx - 30, y, 4);
-					GameManager.getInstance().font.drawString(g, 0, cursLabel, x, y, 1);
+					Game.getInstance().fontRenderer.drawText(g, 0, Game.getInstance().mainMenu.getText(item.textKey)[0], jx - 30, y, 4);
+					Game.getInstance().fontRenderer.drawText(g, 0, cursLabel, x, y, 1);
 					break;
 				default:
 					break;
@@ -404,8 +404,8 @@ public class ItemMenu
 
 	/**
 	 * Releases references to dynamically allocated widgets such as
-	 * arrays of {@link ItemState}, {@link MenuScroller}, {@link TextPanel}
-	 * and {@link ImagePanel}.
+	 * arrays of {@link ItemState}, {@link ScrollText}, {@link PagedTextPanel}
+	 * and {@link T9Input}.
 	 */
 	public void releaseWidgets()
 	{
@@ -428,7 +428,7 @@ public class ItemMenu
 		scroller = null;
 		needsRedraw = true;
 
-		int itemHeight = GameManager.getInstance().font.getHeight(fontIndex);
+		int itemHeight = Game.getInstance().fontRenderer.lineHeight(fontIndex);
 		// These four fields are used by position, not by name: panelTop and panelRight are the x
 		// positions of the up and down arrows, and panelLeft and panelBottom are their y
 		// positions.
@@ -511,7 +511,7 @@ public class ItemMenu
 						char cIndex = item.textKey;
 						if (cIndex != '\uffff')
 						{
-							title = GameManager.getInstance().mainMenu.getText(cIndex)[0];
+							title = Game.getInstance().mainMenu.getText(cIndex)[0];
 							items[item.stateIndex].setLabel(title);
 						}
 					}
@@ -526,7 +526,7 @@ public class ItemMenu
 					if (item.align == 1)
 					{
 						lineMode = 1;
-						pX = GameManager.getInstance().font.getWidth(fontSize);
+						pX = Game.getInstance().fontRenderer.capHeight(fontSize);
 					}
 					else
 					{
@@ -543,7 +543,7 @@ public class ItemMenu
 					else
 						key = item.textKey;
 
-					this.lines = GameManager.getInstance().mainMenu.getText(key);
+					this.lines = Game.getInstance().mainMenu.getText(key);
 
 					for (int i = 0; i < this.lines.length; i++)
 					{
@@ -555,13 +555,13 @@ public class ItemMenu
 						message += this.lines[i];
 					}
 
-					textPanel = new TextPanel();
+					textPanel = new PagedTextPanel();
 					textPanel.show(pX, 51, 176 - pX, 142, message, fontSize, lineMode, null, null, false);
 					break;
 				}
 				case 8:
 				case 12:
-					imagePanel = new ImagePanel();
+					imagePanel = new T9Input();
 					imagePanel.open(0, 51, 175, 142, (item.type == 8));
 					break;
 				default:
@@ -642,7 +642,7 @@ public class ItemMenu
 		// The sound is played once and the flag is cleared, so it plays again only after dirtyFlag
 		// is set again.
 		if (dirtyFlag) {
-			GameManager.getInstance().sounds.play(3, true);
+			Game.getInstance().soundTable.playSound(3, true);
 			dirtyFlag = false;
 		}
 		boolean backKey = true;
@@ -650,18 +650,18 @@ public class ItemMenu
 		this.hasFocus = hasFocus;
 		// Bit 0x800000 of flags counts as a soft1 press.
 		if ((flags & 0x800000) != 0) soft1 = true;
-		if (textPanel != null) textPanel.handleKeys(key, up, down, fire, soft1, soft2);
+		if (textPanel != null) textPanel.handleInput(key, up, down, fire, soft1, soft2);
 		if (imagePanel != null)
 		{
 			// The image panel takes keys first. When it reports it is done, -2 is returned;
 			// nextStage is set to 31 only when the current stage is 9 and is otherwise left as it
 			// was.
-			if (imagePanel.handleKeys(key, flags))
+			if (imagePanel.handleKey(key, flags))
 			{
-				switch (GameManager.getInstance().menu.getCurrentIndex())
+				switch (Game.getInstance().levelState.getCurrentIndex())
 				{
 					case 9:
-						GameManager.getInstance().nextStage = 31;
+						Game.getInstance().stage = 31;
 						break;
 					default:
 						break;
@@ -777,7 +777,7 @@ public class ItemMenu
 		{
 			// Stage 20 and scrollOnly stages never activate the cursor item. For them, fire acts
 			// like the item in row -3.
-			if (!stage.scrollOnly && GameManager.getInstance().menu.getCurrentIndex() != 20)
+			if (!stage.scrollOnly && Game.getInstance().levelState.getCurrentIndex() != 20)
 				return (activateCurrent());
 			else return (findBackTarget());
 		}
@@ -788,7 +788,7 @@ public class ItemMenu
 			if (stage.backItem.target >= 0)
 			{
 				releaseWidgets();
-				GameManager.getInstance().nextStage = stage.backItem.target;
+				Game.getInstance().stage = stage.backItem.target;
 				return -2;
 			}
 			else
@@ -838,7 +838,7 @@ public class ItemMenu
 					{
 						releaseWidgets();
 
-						GameManager.getInstance().nextStage = cursor.target;
+						Game.getInstance().stage = cursor.target;
 
 						return (-2);
 					}
@@ -915,7 +915,7 @@ public class ItemMenu
 				// return to the parent stage
 				releaseWidgets();
 
-				GameManager.getInstance().nextStage = getItem(stageIndex).getParent();
+				Game.getInstance().stage = getItem(stageIndex).getParent();
 
 				return (-2);
 			}
@@ -923,7 +923,7 @@ public class ItemMenu
 			{
 				releaseWidgets();
 
-				GameManager.getInstance().nextStage = action;
+				Game.getInstance().stage = action;
 
 				return (-2);
 			}
@@ -937,7 +937,7 @@ public class ItemMenu
 
 	public void paintBackground(Graphics g)
 	{
-		DrawUtils.resetClip(g);
+		DrawUtil.resetClip(g);
 		g.setColor(0x173fb8);
 		// The list area is painted blue, and the bands above and below it are painted black.
 		g.fillRect(0, 51, 176, 220);
@@ -948,7 +948,7 @@ public class ItemMenu
 		try {
 			// The stage id is used as the sprite index for the header. needsRedraw is cleared only
 			// when this drawing succeeds, so a failure is tried again on the next paint.
-			GameManager.getInstance().fonts.getSprite(getStageId()).drawFrame(g, 0, 0, 0);
+			Game.getInstance().fonts.getFont(getStageId()).drawFrame(g, 0, 0, 0);
 			needsRedraw = false;
 		} catch (Exception e) {
 			System.out.println("throwing null pointer over heeeeeeeeeer");
@@ -964,25 +964,25 @@ public class ItemMenu
 		{
 			case 3:
 				if (item == 1) { //music
-					GameManager.getInstance().settings.musicOn = !curr_val;
-					if (GameManager.getInstance().settings.musicOn) {
-						GameManager.getInstance().startMusic();
+					Game.getInstance().saveData.musicOn = !curr_val;
+					if (Game.getInstance().saveData.musicOn) {
+						Game.getInstance().startMusic();
 					} else {
-						GameManager.getInstance().stopMusic();
+						Game.getInstance().stopMusic();
 					}
-					GameManager.getInstance().settings.save();
+					Game.getInstance().saveData.save();
 					return !curr_val;
 				} else if (item == 2) { //vibration
-					GameManager.getInstance().settings.vibrationOn = !curr_val;
+					Game.getInstance().saveData.vibrationOn = !curr_val;
 					// curr_val is the old value, so the vibration runs only when the option is
 					// being turned on.
 					if (!curr_val) Display.getDisplay(AirHockeyMIDlet.getInstance()).vibrate(1000);
-					GameManager.getInstance().settings.save();
+					Game.getInstance().saveData.save();
 					return !curr_val;
 				} else if (item == 3) {
-					GameManager.getInstance().settings.extraOptionOn = !curr_val;
-					GameManager.getInstance().settings.save();
-					return GameManager.getInstance().settings.extraOptionOn;
+					Game.getInstance().saveData.extraOptionOn = !curr_val;
+					Game.getInstance().saveData.save();
+					return Game.getInstance().saveData.extraOptionOn;
 				}
 				return curr_val;
 			case 6:
@@ -990,19 +990,19 @@ public class ItemMenu
 			case 8:
 				switch (item) {
 					case 1:  //music
-						GameManager.getInstance().settings.musicOn = !curr_val;
-						if (GameManager.getInstance().settings.musicOn) {
-							GameManager.getInstance().sounds.play(10, false);
+						Game.getInstance().saveData.musicOn = !curr_val;
+						if (Game.getInstance().saveData.musicOn) {
+							Game.getInstance().soundTable.playSound(10, false);
 						} else {
-							GameManager.getInstance().musicPlayer.stop();
+							Game.getInstance().soundManager.pauseCurrent();
 						}
-						GameManager.getInstance().settings.save();
+						Game.getInstance().saveData.save();
 						return !curr_val;
 					case 2: //vibration
-						GameManager.getInstance().settings.vibrationOn = !curr_val;
+						Game.getInstance().saveData.vibrationOn = !curr_val;
 						if (!curr_val) Display.getDisplay(AirHockeyMIDlet.getInstance()).vibrate(1000);
 
-						GameManager.getInstance().settings.save();
+						Game.getInstance().saveData.save();
 						return !curr_val;
 					default:
 						return curr_val;
@@ -1021,11 +1021,11 @@ public class ItemMenu
 		{
 			case 3:
 				if (item == 1) { //music
-					return GameManager.getInstance().settings.musicOn;
+					return Game.getInstance().saveData.musicOn;
 				} else if (item == 2) { //vibration
-					return GameManager.getInstance().settings.vibrationOn;
+					return Game.getInstance().saveData.vibrationOn;
 				} else if (item == 3) {
-					return GameManager.getInstance().settings.extraOptionOn;
+					return Game.getInstance().saveData.extraOptionOn;
 				}
 				return false;
 			case 6:
@@ -1033,9 +1033,9 @@ public class ItemMenu
 			case 8:
 				switch (item) {
 					case 1: //music
-						return GameManager.getInstance().settings.musicOn;
+						return Game.getInstance().saveData.musicOn;
 					case 2: //vibration
-						return GameManager.getInstance().settings.vibrationOn;
+						return Game.getInstance().saveData.vibrationOn;
 					default:
 						return false;
 				}
@@ -1046,7 +1046,7 @@ public class ItemMenu
 
 	private String difficultyLabel(int difficulty)
 	{
-		TextTable mainMenu = GameManager.getInstance().mainMenu;
+		TextTable mainMenu = Game.getInstance().mainMenu;
 
 		label = "";
 		switch (difficulty)
@@ -1077,11 +1077,11 @@ public class ItemMenu
 					{
 						// The mask wraps the slot into 0..7 in both directions. For example, 7 + 1
 						// = 8 & 7 = 0, and 0 - 1 = -1 & 7 = 7.
-						int value = (GameManager.getInstance().settings.customSlot + adjust) & 7;
-						GameManager.getInstance().settings.customSlot = value;
-						GameManager.getInstance().editor.load(GameManager.getInstance().customizer.entries[value].getData());
-						GameManager.getInstance().customizer.fillItems(getItems(), value, 4, 3, 2, 0, 1);
-						GameManager.getInstance().editor.fillItems(getItems(), value, 3);
+						int value = (Game.getInstance().saveData.customSlot + adjust) & 7;
+						Game.getInstance().saveData.customSlot = value;
+						Game.getInstance().scoreboard.loadTargets(Game.getInstance().transitions.slots[value].getLevel());
+						Game.getInstance().transitions.fillGameResult(getItems(), value, 4, 3, 2, 0, 1);
+						Game.getInstance().scoreboard.updateSummary(getItems(), value, 3);
 						return value;
 					}
 					default:
@@ -1093,39 +1093,39 @@ public class ItemMenu
 					// The direction of adjust is ignored here, so left and right both flip the
 					// option.
 					case 1:
-						GameManager.getInstance().settings.stage28OptionOn = !GameManager.getInstance().settings.stage28OptionOn;
-						GameManager.getInstance().settings.save();
-						if (GameManager.getInstance().settings.stage28OptionOn)
+						Game.getInstance().saveData.stage28OptionOn = !Game.getInstance().saveData.stage28OptionOn;
+						Game.getInstance().saveData.save();
+						if (Game.getInstance().saveData.stage28OptionOn)
 						{
-							GameManager.getInstance().menu.getItems()[1].setLabel(GameManager.getInstance().mainMenu.getText((char) 71)[0]);	// yes
+							Game.getInstance().levelState.getItems()[1].setLabel(Game.getInstance().mainMenu.getText((char) 71)[0]);	// yes
 							return 1;
 						}
-						GameManager.getInstance().menu.getItems()[1].setLabel(GameManager.getInstance().mainMenu.getText((char) 70)[0]);	// no
+						Game.getInstance().levelState.getItems()[1].setLabel(Game.getInstance().mainMenu.getText((char) 70)[0]);	// no
 						return 0;
 					case 2: //difficulty, wraps around between 0 and 2
 					{
-						int length = GameManager.instance.settings.difficulty + adjust;
+						int length = Game.instance.saveData.difficulty + adjust;
 						// Difficulty wraps within 0..2. For example, 2 + 1 gives 0, and 0 - 1
 						// gives 2.
 						if (length < 0) length = 2;
 						else if (length > 2) length = 0;
-						GameManager.instance.settings.difficulty = length;
-						if (GameManager.instance.settings.difficulty == 1)
+						Game.instance.saveData.difficulty = length;
+						if (Game.instance.saveData.difficulty == 1)
 						{
-							if (GameState.coins < 10)
+							if (AirHockeyBoard.score < 10)
 							{
-								Shop.buyItem(2);
+								GameScreen.buyItem(2);
 							}
 						}
-						else if (GameManager.instance.settings.difficulty == 2 && GameState.coins < 50)
+						else if (Game.instance.saveData.difficulty == 2 && AirHockeyBoard.score < 50)
 						{
-							Shop.buyItem(2);
+							GameScreen.buyItem(2);
 						}
 
-						GameManager.instance.settings.save();
+						Game.instance.saveData.save();
 						items[item].setLabel(difficultyLabel(length));
 
-						return GameManager.instance.settings.difficulty;
+						return Game.instance.saveData.difficulty;
 					}
 					default:
 						return -1;
@@ -1134,14 +1134,14 @@ public class ItemMenu
 				switch (item)
 				{
 					case 1:
-						GameManager.getInstance().settings.stage34OptionOn = !GameManager.getInstance().settings.stage34OptionOn;
-						GameManager.getInstance().settings.save();
-						if (GameManager.getInstance().settings.stage34OptionOn)
+						Game.getInstance().saveData.stage34OptionOn = !Game.getInstance().saveData.stage34OptionOn;
+						Game.getInstance().saveData.save();
+						if (Game.getInstance().saveData.stage34OptionOn)
 						{
-							GameManager.getInstance().menu.getItems()[1].setLabel(GameManager.getInstance().mainMenu.getText((char) 71)[0]); //yes
+							Game.getInstance().levelState.getItems()[1].setLabel(Game.getInstance().mainMenu.getText((char) 71)[0]); //yes
 							return 1;
 						}
-						GameManager.getInstance().menu.getItems()[1].setLabel(GameManager.getInstance().mainMenu.getText((char) 70)[0]); //no
+						Game.getInstance().levelState.getItems()[1].setLabel(Game.getInstance().mainMenu.getText((char) 70)[0]); //no
 						return 0;
 					default:
 						return -1;
@@ -1155,7 +1155,7 @@ public class ItemMenu
 	// fills labels and selections of the given stage and places the cursor
 	public void refreshItem(int index)
 	{
-		TextTable mainMenu = GameManager.getInstance().mainMenu;
+		TextTable mainMenu = Game.getInstance().mainMenu;
 		switch (index)
 		{
 			case 4:
@@ -1171,11 +1171,11 @@ public class ItemMenu
 				else {
 					items[0].setLabel(mainMenu.getText((char) 240)[0]);
 				}
-				GameManager.getInstance().customizer.fillItems(getItems(), 1);
+				Game.getInstance().transitions.fillNames(getItems(), 1);
 				MenuItem help;
 
 				help = MenuData.firstSlotItem;
-				int helpIndex = GameManager.getInstance().settings.currentSlot;
+				int helpIndex = Game.getInstance().saveData.currentSlot;
 				// The slot item is found by stepping currentSlot times along next from
 				// MenuData.firstSlotItem. For example, slot 2 takes two steps.
 				for (int ihh = 0; ihh < helpIndex; ihh++)
@@ -1188,41 +1188,41 @@ public class ItemMenu
 
 			case 11:
 				getItem(11).setSelected(MenuData.slotOptionsItem);
-				GameManager.getInstance().customizer.fillItems(getItems(), GameManager.getInstance().settings.currentSlot, 1, 2);
+				Game.getInstance().transitions.fillSlotLabels(getItems(), Game.getInstance().saveData.currentSlot, 1, 2);
 				break;
 
 			case 12:
 				getItem(12).setSelected(MenuData.slotEditItem);
-				GameManager.getInstance().editor.load(GameManager.getInstance().customizer.entries[GameManager.getInstance().settings.currentSlot].getData());
-				GameManager.getInstance().editor.fillItems(getItems(), GameManager.getInstance().settings.currentSlot, 1, 2);
+				Game.getInstance().scoreboard.loadTargets(Game.getInstance().transitions.slots[Game.getInstance().saveData.currentSlot].getLevel());
+				Game.getInstance().scoreboard.updateLabels(getItems(), Game.getInstance().saveData.currentSlot, 1, 2);
 				items[17].setLabel(mainMenu.getText((char) 237)[0]);
 				break;
 
 			case 13:
 				// An empty custom slot is reset before its data is loaded into the editor.
-				if (GameManager.getInstance().customizer.entries[GameManager.getInstance().settings.customSlot].isEmpty())
-					GameManager.getInstance().customizer.resetSlot(GameManager.getInstance().settings.customSlot);
+				if (Game.getInstance().transitions.slots[Game.getInstance().saveData.customSlot].isActive())
+					Game.getInstance().transitions.resetSlot(Game.getInstance().saveData.customSlot);
 				getItem(13).setSelected(MenuData.customizeItem);
-				GameManager.getInstance().editor.load(GameManager.getInstance().customizer.entries[GameManager.getInstance().settings.customSlot].getData());
-				GameManager.getInstance().customizer.fillItems(getItems(), GameManager.getInstance().settings.customSlot, 4, 3, 2, 0, 1);
-				GameManager.getInstance().editor.fillItems(getItems(), GameManager.getInstance().settings.customSlot, 3);
+				Game.getInstance().scoreboard.loadTargets(Game.getInstance().transitions.slots[Game.getInstance().saveData.customSlot].getLevel());
+				Game.getInstance().transitions.fillGameResult(getItems(), Game.getInstance().saveData.customSlot, 4, 3, 2, 0, 1);
+				Game.getInstance().scoreboard.updateSummary(getItems(), Game.getInstance().saveData.customSlot, 3);
 				break;
 
 			case 14:
 				getItem(14).setSelected(MenuData.stage14Item);
-				GameManager.getInstance().customizer.refresh();
-				GameManager.getInstance().customizer.fillItems(getItems(), 1, 2);
+				Game.getInstance().transitions.sortRanking();
+				Game.getInstance().transitions.fillRanking(getItems(), 1, 2);
 				break;
 
 			case 15:
 				getItem(15).setSelected(MenuData.slotOptionsItem);
-				GameManager.getInstance().customizer.fillItems(getItems(), GameManager.getInstance().settings.customSlot, 1, 2);
+				Game.getInstance().transitions.fillSlotLabels(getItems(), Game.getInstance().saveData.customSlot, 1, 2);
 				break;
 
 			case 16:
 				getItem(16).setSelected(MenuData.slotEditItem);
-				GameManager.getInstance().editor.load(GameManager.getInstance().customizer.entries[GameManager.getInstance().settings.customSlot].getData());
-				GameManager.getInstance().editor.fillItems(getItems(), GameManager.getInstance().settings.customSlot, 1, 2);
+				Game.getInstance().scoreboard.loadTargets(Game.getInstance().transitions.slots[Game.getInstance().saveData.customSlot].getLevel());
+				Game.getInstance().scoreboard.updateLabels(getItems(), Game.getInstance().saveData.customSlot, 1, 2);
 				items[17].setLabel(mainMenu.getText((char) 239)[0]);
 				break;
 
@@ -1247,7 +1247,7 @@ public class ItemMenu
 				break;
 
 			case 21:
-				String x12pong = new StringBuffer().append(mainMenu.getText((char) 147)[0]).append(GameManager.getInstance().customizer.entries[GameManager.getInstance().settings.customSlot].getName()).append(mainMenu.getText((char) 147)[1]).toString();
+				String x12pong = new StringBuffer().append(mainMenu.getText((char) 147)[0]).append(Game.getInstance().transitions.slots[Game.getInstance().saveData.customSlot].getName()).append(mainMenu.getText((char) 147)[1]).toString();
 				getItems()[1].setLabel(mainMenu.getText((char) 146)[0]);
 				getItems()[2].setLabel(x12pong);
 				break;
@@ -1263,41 +1263,41 @@ public class ItemMenu
 				break;
 
 			case 28:
-				if (GameManager.getInstance().settings.stage28OptionOn)
-					GameManager.getInstance().menu.getItems()[1].setLabel(mainMenu.getText((char) 71)[0]);
+				if (Game.getInstance().saveData.stage28OptionOn)
+					Game.getInstance().levelState.getItems()[1].setLabel(mainMenu.getText((char) 71)[0]);
 				else
-					GameManager.getInstance().menu.getItems()[1].setLabel(mainMenu.getText((char) 70)[0]);
-				GameManager.getInstance().menu.getItems()[2].setLabel(difficultyLabel(GameManager.getInstance().settings.difficulty));
+					Game.getInstance().levelState.getItems()[1].setLabel(mainMenu.getText((char) 70)[0]);
+				Game.getInstance().levelState.getItems()[2].setLabel(difficultyLabel(Game.getInstance().saveData.difficulty));
 				break;
 
 			case 29:
-				if (GameManager.getInstance().customizer.isActive())
+				if (Game.getInstance().transitions.hasIncomplete())
 					getItem(29).setSelected(MenuData.stage29ActiveItem);
 				else getItem(29).setSelected(MenuData.stage29Item);
 				break;
 
 			case 30:
-				GameManager.getInstance().menu.getItems()[1].setLabel(mainMenu.getText((char) 246)[0]);
-				GameManager.getInstance().menu.getItems()[2].setLabel(mainMenu.getText((char) 247)[0]);
+				Game.getInstance().levelState.getItems()[1].setLabel(mainMenu.getText((char) 246)[0]);
+				Game.getInstance().levelState.getItems()[2].setLabel(mainMenu.getText((char) 247)[0]);
 				break;
 
 			case 34:
-				if (GameManager.getInstance().settings.stage34OptionOn)
-					GameManager.getInstance().menu.getItems()[1].setLabel(mainMenu.getText((char) 71)[0]);
-				else GameManager.getInstance().menu.getItems()[1].setLabel(mainMenu.getText((char) 70)[0]);
+				if (Game.getInstance().saveData.stage34OptionOn)
+					Game.getInstance().levelState.getItems()[1].setLabel(mainMenu.getText((char) 71)[0]);
+				else Game.getInstance().levelState.getItems()[1].setLabel(mainMenu.getText((char) 70)[0]);
 				break;
 
 			case 36:
 				getItem(36).setSelected(MenuData.slotEditItem);
-				GameManager.getInstance().editor.load(GameManager.getInstance().customizer.entries[GameManager.getInstance().settings.currentSlot].getData());
-				GameManager.getInstance().editor.fillItems(getItems(), GameManager.getInstance().settings.currentSlot, 1, 2);
+				Game.getInstance().scoreboard.loadTargets(Game.getInstance().transitions.slots[Game.getInstance().saveData.currentSlot].getLevel());
+				Game.getInstance().scoreboard.updateLabels(getItems(), Game.getInstance().saveData.currentSlot, 1, 2);
 				items[17].setLabel(mainMenu.getText((char) 239)[0]);
 				break;
 
 			case 37:
-				GameManager.getInstance().menu.getItems()[0].setLabel(mainMenu.getText((char) 297)[0]);
-				GameManager.getInstance().menu.getItems()[1].setLabel(mainMenu.getText((char) 295)[0]);
-				GameManager.getInstance().menu.getItems()[2].setLabel(mainMenu.getText((char) 296)[0]);
+				Game.getInstance().levelState.getItems()[0].setLabel(mainMenu.getText((char) 297)[0]);
+				Game.getInstance().levelState.getItems()[1].setLabel(mainMenu.getText((char) 295)[0]);
+				Game.getInstance().levelState.getItems()[2].setLabel(mainMenu.getText((char) 296)[0]);
 				break;
 
 			case 38:
@@ -1306,121 +1306,121 @@ public class ItemMenu
 
 			// stages 40 to 46 use up one power-up each and resume the game
 			case 40:
-				GameManager.instance.itemUsed = true;
-				GameManager.instance.effects.start(3);
+				Game.instance.itemUsed = true;
+				Game.instance.effects.start(3);
 				// In the stages below, when lastMode is 1 the effect still starts but no power-up
 				// is used and the game is not resumed. A count below 1 is set to 0 and the game
 				// resumes with no flag set.
-				if (GameState.lastMode != 1)
+				if (AirHockeyBoard.lastMode != 1)
 				{
-					if (Shop.item1Count < 1) {
-						Shop.item1Count = 0;
+					if (GameScreen.item1Count < 1) {
+						GameScreen.item1Count = 0;
 					}
 					else {
-						Shop.item1Count--;
-						GameState.boostFlag = 1;
+						GameScreen.item1Count--;
+						AirHockeyBoard.boostFlag = 1;
 					}
 					AirHockeyMIDlet.canvas.resume();
 				}
 				break;
 
 			case 41:
-				GameManager.instance.itemUsed = true;
-				GameManager.instance.effects.start(3);
-				if (GameState.lastMode != 1)
+				Game.instance.itemUsed = true;
+				Game.instance.effects.start(3);
+				if (AirHockeyBoard.lastMode != 1)
 				{
-					if (Shop.item5Count < 1) {
-						Shop.item5Count = 0;
+					if (GameScreen.item5Count < 1) {
+						GameScreen.item5Count = 0;
 					}
 					else {
-						Shop.item5Count--;
-						GameState.powerShotFlag = 1;
-						GameState.shotType = 1;
+						GameScreen.item5Count--;
+						AirHockeyBoard.powerShotFlag = 1;
+						AirHockeyBoard.shotType = 1;
 					}
 					AirHockeyMIDlet.canvas.resume();
 				}
 				break;
 
 			case 42:
-				GameManager.instance.itemUsed = true;
-				GameManager.instance.effects.start(3);
-				if (GameState.lastMode != 1)
+				Game.instance.itemUsed = true;
+				Game.instance.effects.start(3);
+				if (AirHockeyBoard.lastMode != 1)
 				{
-					if (Shop.item6Count < 1) {
-						Shop.item6Count = 0;
+					if (GameScreen.item6Count < 1) {
+						GameScreen.item6Count = 0;
 					}
 					else {
-						Shop.item6Count--;
-						GameState.powerShotFlag = 1;
-						GameState.shotType = 3;
+						GameScreen.item6Count--;
+						AirHockeyBoard.powerShotFlag = 1;
+						AirHockeyBoard.shotType = 3;
 					}
 					AirHockeyMIDlet.canvas.resume();
 				}
 				break;
 
 			case 43:
-				GameManager.instance.itemUsed = true;
-				GameManager.instance.effects.start(3);
-				if (GameState.lastMode != 1)
+				Game.instance.itemUsed = true;
+				Game.instance.effects.start(3);
+				if (AirHockeyBoard.lastMode != 1)
 				{
-					if (Shop.item7Count < 1) {
-						Shop.item7Count = 0;
+					if (GameScreen.item7Count < 1) {
+						GameScreen.item7Count = 0;
 					}
 					else {
-						Shop.item7Count--;
-						GameState.powerShotFlag = 1;
-						GameState.shotType = 4;
+						GameScreen.item7Count--;
+						AirHockeyBoard.powerShotFlag = 1;
+						AirHockeyBoard.shotType = 4;
 					}
 					AirHockeyMIDlet.canvas.resume();
 				}
 				break;
 
 			case 44:
-				GameManager.instance.itemUsed = true;
-				GameManager.instance.effects.start(3);
-				if (GameState.lastMode != 1)
+				Game.instance.itemUsed = true;
+				Game.instance.effects.start(3);
+				if (AirHockeyBoard.lastMode != 1)
 				{
-					if (Shop.item8Count < 1) {
-						Shop.item8Count = 0;
+					if (GameScreen.item8Count < 1) {
+						GameScreen.item8Count = 0;
 					}
 					else {
-						Shop.item8Count--;
-						GameState.powerShotFlag = 1;
-						GameState.shotType = 5;
+						GameScreen.item8Count--;
+						AirHockeyBoard.powerShotFlag = 1;
+						AirHockeyBoard.shotType = 5;
 					}
 					AirHockeyMIDlet.canvas.resume();
 				}
 				break;
 
 			case 45:
-				GameManager.instance.itemUsed = true;
-				GameManager.instance.effects.start(3);
-				if (GameState.lastMode != 1)
+				Game.instance.itemUsed = true;
+				Game.instance.effects.start(3);
+				if (AirHockeyBoard.lastMode != 1)
 				{
-					if (Shop.item9Count < 1) {
-						Shop.item9Count = 0;
+					if (GameScreen.item9Count < 1) {
+						GameScreen.item9Count = 0;
 					}
 					else {
-						Shop.item9Count--;
-						GameState.powerShotFlag = 1;
-						GameState.shotType = 6;
+						GameScreen.item9Count--;
+						AirHockeyBoard.powerShotFlag = 1;
+						AirHockeyBoard.shotType = 6;
 					}
 					AirHockeyMIDlet.canvas.resume();
 				}
 				break;
 
 			case 46:
-				GameManager.instance.itemUsed = true;
-				GameManager.instance.effects.start(3);
-				if (GameState.lastMode != 1)
+				Game.instance.itemUsed = true;
+				Game.instance.effects.start(3);
+				if (AirHockeyBoard.lastMode != 1)
 				{
-					if (Shop.item10Count < 1) {
-						Shop.item10Count = 0;
+					if (GameScreen.item10Count < 1) {
+						GameScreen.item10Count = 0;
 					}
 					else {
-						Shop.item10Count--;
-						GameState.powerShotFlag = 1;
-						GameState.shotType = 7;
+						GameScreen.item10Count--;
+						AirHockeyBoard.powerShotFlag = 1;
+						AirHockeyBoard.shotType = 7;
 					}
 					AirHockeyMIDlet.canvas.resume();
 				}

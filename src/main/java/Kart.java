@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A GameBody in one of three roles chosen by kind. Kind 0 is the body the others read through
- * stage.karts[0]; kinds 1 and 2 chase it from side 0 and side 1. The field spans y from 0 to
+ * board.pucks[0]; kinds 1 and 2 chase it from side 0 and side 1. The field spans y from 0 to
  * 1310720 with the midline at 655360, and x from -393216 to 393216.
  */
 public class Kart extends GameBody {
@@ -100,7 +100,7 @@ public class Kart extends GameBody {
      * super.init must run first, because reset reads kind and setSide reads radius. The listener
      * is told 6 only after the segments exist.
      */
-    public void init(int _x, int _y, int _w, int _h, int _ax, int _ay, int _aw, int _ah, int _ox, int _oy, SpriteSheet _sp, int _control, BodyListener _listen) {
+    public void init(int _x, int _y, int _w, int _h, int _ax, int _ay, int _aw, int _ah, int _ox, int _oy, SpriteSheet _sp, int _control, ParticleEmitter _listen) {
         super.init(_x, _y, _w, _h, _ax, _ay, _aw, _ah, _ox, _oy, _sp, _listen);
         this.controlMode = _control;
         this.pendingHit = false;
@@ -127,7 +127,7 @@ public class Kart extends GameBody {
                 this.speedScale = Game.getInstance().achievements.fastSpeed;
                 buildSegments();
                 if (this.listener != null) {
-                    this.listener.notify(6, this);
+                    this.listener.start(6, this);
                 }
                 this.frame = 1;
                 return;
@@ -136,7 +136,7 @@ public class Kart extends GameBody {
                 this.speedScale = Game.getInstance().achievements.slowSpeed;
                 buildSegments();
                 if (this.listener != null) {
-                    this.listener.notify(6, this);
+                    this.listener.start(6, this);
                 }
                 this.frame = 0;
                 return;
@@ -163,7 +163,7 @@ public class Kart extends GameBody {
                 this.side = _side;
                 this.limitSecond = 0;
                 this.lowerBound = 1310720;
-                // Index of the other chaser in stage.karts: side 0 pairs with karts[2], side 1
+                // Index of the other chaser in board.pucks: side 0 pairs with karts[2], side 1
                 // with karts[1].
                 this.partnerIndex = 2;
                 return;
@@ -250,12 +250,12 @@ public class Kart extends GameBody {
                         if (super.posY < 655360) {
                             super.posX = -super.posX;
                             super.velX = -super.velX;
-                            this.listener.notify(2, this);
+                            this.listener.start(2, this);
                         }
                     } else if (super.posY >= 655360) {
                         super.posX = -super.posX;
                         super.velX = -super.velX;
-                        this.listener.notify(2, this);
+                        this.listener.start(2, this);
                     }
                     this.prevY = super.posY;
                     return;
@@ -278,17 +278,17 @@ public class Kart extends GameBody {
                 if (this.wasHit) {
                     // After a hit, the target's forecast is redone and a new meeting step picked,
                     // so the chase continues from where things stand now.
-                    super.stage.karts[0].projectSegments();
+                    super.board.pucks[0].projectSegments();
                     findNearestSegment();
                 }
                 switch (this.phase) {
                     case 0:
                         // sideMode 1 means the target is behind this kart; 2 and 3 pick the flank
                         // from the target's x sign and this kart's side.
-                        if (isAhead(super.stage.karts[0])) {
-                            if (super.stage.karts[0].posX < 0 && this.side == 1) {
+                        if (isAhead(super.board.pucks[0])) {
+                            if (super.board.pucks[0].posX < 0 && this.side == 1) {
                                 this.sideMode = 2;
-                            } else if (super.stage.karts[0].posX <= 0 || this.side != 0) {
+                            } else if (super.board.pucks[0].posX <= 0 || this.side != 0) {
                                 this.sideMode = 3;
                             } else {
                                 this.sideMode = 2;
@@ -311,7 +311,7 @@ public class Kart extends GameBody {
                                 // Same gate as isClear, without a key. boostTicks acts as a
                                 // cooldown. A strike is tried only every pulseInterval ticks,
                                 // which must be nonzero or the modulo throws.
-                                if (super.stage.session.pending.current == null && super.stage.rules.blocked == 0) {
+                                if (super.board.stateMachine.board.textView == null && super.board.touchController.state == 0) {
                                     this.hitMode = Game.getInstance().achievements.roll();
                                     if (this.boostTicks > 0) {
                                         this.boostTicks--;
@@ -339,17 +339,17 @@ public class Kart extends GameBody {
                                 break;
                         }
                         if (this.waitState == 0) {
-                            if (super.stage.session.phase != 0) {
+                            if (super.board.stateMachine.step != 0) {
                                 setTarget(0, this.lineY, 384, 384);
                             } else if (this.sideMode != 1) {
                                 // Orbit the target at eight radii.
                                 int x = super.radius << 3;
                                 int y = super.radius << 3;
                                 int _angle = computeSteerAngle(this.sideMode == 2, this.inTurn);
-                                setTarget(FixedMath.mul(x, FixedMath.cos(_angle)) + super.stage.karts[0].posX, FixedMath.mul(y, FixedMath.sin(_angle)) + super.stage.karts[0].posY, 384, 384);
+                                setTarget(FixedMath.mul(x, FixedMath.cos(_angle)) + super.board.pucks[0].posX, FixedMath.mul(y, FixedMath.sin(_angle)) + super.board.pucks[0].posY, 384, 384);
                             } else {
                                 setTarget(0, this.lineY, 384, 384);
-                                int _aim = FixedMath.angleOf(super.aimX - super.stage.karts[0].posX, super.aimY - super.stage.karts[0].posY);
+                                int _aim = FixedMath.angleOf(super.aimX - super.board.pucks[0].posX, super.aimY - super.board.pucks[0].posY);
                                 // Sweep the aim back and forth around the line to the target
                                 if (this.wobbleDir) {
                                     this.wobble += 11;
@@ -362,10 +362,10 @@ public class Kart extends GameBody {
                                         this.wobbleDir = true;
                                     }
                                 }
-                                this.steer.setXY(super.aimX - super.stage.karts[0].posX, super.aimY - super.stage.karts[0].posY);
-                                int _spread = this.steer.angle();
+                                this.steer.setXY(super.aimX - super.board.pucks[0].posX, super.aimY - super.board.pucks[0].posY);
+                                int _spread = this.steer.length();
                                 _aim = (_aim + this.wobble) & 4095;
-                                setTarget(super.stage.karts[0].posX + FixedMath.mul(_spread, FixedMath.cos(_aim)), super.stage.karts[0].posY + FixedMath.mul(_spread, FixedMath.sin(_aim)), 384, 384);
+                                setTarget(super.board.pucks[0].posX + FixedMath.mul(_spread, FixedMath.cos(_aim)), super.board.pucks[0].posY + FixedMath.mul(_spread, FixedMath.sin(_aim)), 384, 384);
                                 // Keep the aim one radius inside the side edges at ±393216.
                                 if (super.aimX > 393216 - super.radius) {
                                     super.aimX = 393216 - super.radius;
@@ -421,7 +421,7 @@ public class Kart extends GameBody {
                 this.timer--;
                 // The listener is notified on every counted tick, so it must be set for kinds 1
                 // and 2.
-                this.listener.update(this);
+                this.listener.setTarget(this);
                 if (this.wasHit) {
                     this.wasHit = false;
                     // A hit during a move restarts it as phase 1 with the time that is left.
@@ -437,7 +437,7 @@ public class Kart extends GameBody {
     }
 
     public boolean isClear(boolean _pressed) {
-        return super.stage.session.pending.current == null && super.stage.rules.blocked == 0 && _pressed;
+        return super.board.stateMachine.board.textView == null && super.board.touchController.state == 0 && _pressed;
     }
 
     /**
@@ -445,7 +445,7 @@ public class Kart extends GameBody {
      * scratch kart.
      */
     private void copyState(Kart other) {
-        super.stage = other.stage;
+        super.board = other.board;
         super.kind = other.kind;
         super.posX = other.posX;
         super.posY = other.posY;
@@ -474,7 +474,7 @@ public class Kart extends GameBody {
             return false;
         }
         scratchKartA.copyState(this);
-        scratchKartB.copyState(super.stage.karts[0]);
+        scratchKartB.copyState(super.board.pucks[0]);
         scratchKartA.posX = this.trailX;
         scratchKartA.posY = this.trailY;
         scratchKartA.timer = this.segmentDelta;
@@ -494,39 +494,39 @@ public class Kart extends GameBody {
         scratchKartA.posX = scratchKartB.posX - this.scratchDir.x;
         scratchKartA.posY = scratchKartB.posY - this.scratchDir.y;
         if (scratchKartB.isPastLine(this)) {
-            super.stage.collider.collide(scratchKartB, scratchKartA);
+            super.board.hud.collide(scratchKartB, scratchKartA);
             scratchKartB.predictPosition(FixedMath.toFixed(64));
-            super.stage.karts[0].hitX = scratchKartB.posX;
-            super.stage.karts[0].hitY = scratchKartB.posY;
-            super.stage.karts[0].savedU = scratchKartB.velX;
-            super.stage.karts[0].savedV = scratchKartB.velY;
+            super.board.pucks[0].hitX = scratchKartB.posX;
+            super.board.pucks[0].hitY = scratchKartB.posY;
+            super.board.pucks[0].savedU = scratchKartB.velX;
+            super.board.pucks[0].savedV = scratchKartB.velY;
             // Toward this side's own end (velY > 0 for side 0). Accepted only if the bounce path
             // reaches that end within two points and lands outside the walls span there.
             if ((this.side == 0 && scratchKartB.velY > 0) || (this.side == 1 && scratchKartB.velY < 0)) {
-                if (scratchKartB.traceBounce(super.stage.collider.boundaryAt(scratchKartB, this.lowerBound), this.lowerBound) && scratchKartB.path.count <= 2) {
+                if (scratchKartB.traceBounce(super.board.hud.boundaryAt(scratchKartB, this.lowerBound), this.lowerBound) && scratchKartB.path.count <= 2) {
                     if (this.side == 0) {
-                        if (scratchKartB.posX >= super.stage.walls[0].ends[0].x && scratchKartB.posX <= super.stage.walls[0].ends[1].x) {
+                        if (scratchKartB.posX >= super.board.mallets[0].ends[0].x && scratchKartB.posX <= super.board.mallets[0].ends[1].x) {
                             return false;
                         }
-                    } else if (scratchKartB.posX >= super.stage.walls[1].ends[0].x && scratchKartB.posX <= super.stage.walls[1].ends[1].x) {
+                    } else if (scratchKartB.posX >= super.board.mallets[1].ends[0].x && scratchKartB.posX <= super.board.mallets[1].ends[1].x) {
                         return false;
                     }
-                    super.stage.karts[0].pendingHit = true;
-                    super.stage.karts[0].lastOwner = super.kind;
+                    super.board.pucks[0].pendingHit = true;
+                    super.board.pucks[0].lastOwner = super.kind;
                     this.pendingBoost = 10;
                     return true;
                 }
             } else {
                 // No strike when the partner and the target are within 218453 of the midline and
                 // this kart is within 327680, which is a quarter of the field length.
-                int sep1 = FixedMath.abs(super.stage.karts[this.partnerIndex].posY - 655360);
-                int sep2 = FixedMath.abs(super.stage.karts[0].posY - 655360);
+                int sep1 = FixedMath.abs(super.board.pucks[this.partnerIndex].posY - 655360);
+                int sep2 = FixedMath.abs(super.board.pucks[0].posY - 655360);
                 int sep3 = FixedMath.abs(super.posY - 655360);
                 if (sep1 < 218453 && sep2 < 218453 && sep3 < 327680) {
                     return false;
                 }
-                if (scratchKartB.traceBounce(super.stage.collider.boundaryAt(scratchKartB, this.limitSecond), this.limitSecond)) {
-                    if (super.stage.karts[0].noFriction) {
+                if (scratchKartB.traceBounce(super.board.hud.boundaryAt(scratchKartB, this.limitSecond), this.limitSecond)) {
+                    if (super.board.pucks[0].noFriction) {
                         return isOnSafeSide(scratchKartB);
                     }
                     // hitMode comes from achievements.roll(). 1 always strikes; 2 needs more than
@@ -534,20 +534,20 @@ public class Kart extends GameBody {
                     // walls span. Any other value never strikes.
                     switch (this.hitMode) {
                         case 1:
-                            super.stage.karts[0].pendingHit = true;
-                            super.stage.karts[0].lastOwner = super.kind;
+                            super.board.pucks[0].pendingHit = true;
+                            super.board.pucks[0].lastOwner = super.kind;
                             return true;
                         case 2:
                             if (scratchKartB.path.count > 1) {
-                                super.stage.karts[0].pendingHit = true;
-                                super.stage.karts[0].lastOwner = super.kind;
+                                super.board.pucks[0].pendingHit = true;
+                                super.board.pucks[0].lastOwner = super.kind;
                                 return true;
                             }
                             break;
                         case 3:
                             if (scratchKartB.path.count < 2) {
-                                super.stage.karts[0].pendingHit = true;
-                                super.stage.karts[0].lastOwner = super.kind;
+                                super.board.pucks[0].pendingHit = true;
+                                super.board.pucks[0].lastOwner = super.kind;
                                 return true;
                             }
                             break;
@@ -568,17 +568,17 @@ public class Kart extends GameBody {
      */
     public boolean isOnSafeSide(Kart _predicted) {
         if (this.side == 1) {
-            if (_predicted.posX < super.stage.walls[0].ends[0].x + super.radius || _predicted.posX > super.stage.walls[0].ends[1].x - super.radius) {
+            if (_predicted.posX < super.board.mallets[0].ends[0].x + super.radius || _predicted.posX > super.board.mallets[0].ends[1].x - super.radius) {
                 return false;
             }
-            super.stage.karts[0].pendingHit = true;
-            super.stage.karts[0].lastOwner = super.kind;
+            super.board.pucks[0].pendingHit = true;
+            super.board.pucks[0].lastOwner = super.kind;
             return true;
-        } else if (_predicted.posX < super.stage.walls[1].ends[0].x + super.radius || _predicted.posX > super.stage.walls[1].ends[1].x - super.radius) {
+        } else if (_predicted.posX < super.board.mallets[1].ends[0].x + super.radius || _predicted.posX > super.board.mallets[1].ends[1].x - super.radius) {
             return false;
         } else {
-            super.stage.karts[0].pendingHit = true;
-            super.stage.karts[0].lastOwner = super.kind;
+            super.board.pucks[0].pendingHit = true;
+            super.board.pucks[0].lastOwner = super.kind;
             return true;
         }
     }
@@ -642,7 +642,7 @@ public class Kart extends GameBody {
             if (_targetY < -393216 + super.radius) {
                 _targetY = -_targetY - span;
                 this.path.hitX[idx] = leftX;
-                this.path.hitY[idx] = super.stage.collider.wallAt(this, leftX);
+                this.path.hitY[idx] = super.board.hud.wallAt(this, leftX);
                 super.velX = -super.velX;
                 super.posX = this.path.hitX[idx];
                 super.posY = this.path.hitY[idx];
@@ -659,7 +659,7 @@ public class Kart extends GameBody {
                 }
                 _targetY = -_targetY + span;
                 this.path.hitX[idx] = rightX;
-                this.path.hitY[idx] = super.stage.collider.wallAt(this, rightX);
+                this.path.hitY[idx] = super.board.hud.wallAt(this, rightX);
                 super.velX = -super.velX;
                 super.posX = this.path.hitX[idx];
                 super.posY = this.path.hitY[idx];
@@ -687,7 +687,7 @@ public class Kart extends GameBody {
      */
     public boolean findNearestSegment() {
         boolean found = false;
-        Kart y = super.stage.karts[0];
+        Kart y = super.board.pucks[0];
         int bestErr = Integer.MAX_VALUE;
         int bestIdx = 0;
         int gate = y.radius + super.radius;
@@ -739,8 +739,8 @@ public class Kart extends GameBody {
             sx += su;
             sy += sv;
             if (!this.noFriction) {
-                su = FixedMath.mul(su, super.stage.physics.friction);
-                sv = FixedMath.mul(sv, super.stage.physics.friction);
+                su = FixedMath.mul(su, super.board.hud.friction);
+                sv = FixedMath.mul(sv, super.board.hud.friction);
             }
             if (sx < leftW && su <= 0) {
                 sx = leftW;
@@ -751,7 +751,7 @@ public class Kart extends GameBody {
             } else if (sy > topH && sv >= 0) {
                 // At an end, the body bounces only outside the walls span. Inside it, motion stops
                 // and later steps repeat the same point.
-                if (sx < super.stage.walls[0].ends[0].x || sx > super.stage.walls[0].ends[1].x) {
+                if (sx < super.board.mallets[0].ends[0].x || sx > super.board.mallets[0].ends[1].x) {
                     sy = topH;
                     sv = -sv;
                 } else {
@@ -761,7 +761,7 @@ public class Kart extends GameBody {
                 }
             } else if (sy >= botH || sv > 0) {
                 continue;
-            } else if (sx < super.stage.walls[1].ends[0].x || sx > super.stage.walls[1].ends[1].x) {
+            } else if (sx < super.board.mallets[1].ends[0].x || sx > super.board.mallets[1].ends[1].x) {
                 sy = botH;
                 sv = -sv;
             } else {
@@ -773,13 +773,13 @@ public class Kart extends GameBody {
     }
 
     public int computeSteerAngle(boolean _turn, boolean _other) {
-        int leftGoalX = super.stage.walls[0].ends[0].x + super.radius;
-        int rightGoalX = super.stage.walls[0].ends[1].x - super.radius;
-        int leftGoalY = super.stage.walls[1].ends[0].x + super.radius;
-        int rightGoalY = super.stage.walls[1].ends[1].x - super.radius;
-        int ox = super.stage.karts[0].posX;
+        int leftGoalX = super.board.mallets[0].ends[0].x + super.radius;
+        int rightGoalX = super.board.mallets[0].ends[1].x - super.radius;
+        int leftGoalY = super.board.mallets[1].ends[0].x + super.radius;
+        int rightGoalY = super.board.mallets[1].ends[1].x - super.radius;
+        int ox = super.board.pucks[0].posX;
         // Angles run 0 to 4095 per full turn.
-        int ar = FixedMath.angleOf(super.posX - super.stage.karts[0].posX, super.posY - super.stage.karts[0].posY) & 4095;
+        int ar = FixedMath.angleOf(super.posX - super.board.pucks[0].posX, super.posY - super.board.pucks[0].posY) & 4095;
         int target;
         if (this.side == 1) {
             if (_turn) {
@@ -830,7 +830,7 @@ public class Kart extends GameBody {
     public boolean isKeyPressed(int action, int keys) {
         // In modes 0 and 1, only actions 4 to 7, which are side 1's keys, are recognised. A
         // key-driven side 0 kart gets no input there.
-        switch (super.stage.getMode()) {
+        switch (super.board.getGameMode()) {
             case 0:
             case 1:
                 switch (action) {
@@ -910,8 +910,8 @@ public class Kart extends GameBody {
     public void collideWith(Kart other) {
         // Ignored when either body is inactive, the other uses the alternate sprite, both have the
         // same kind, or they do not overlap.
-        if ((super.flags & 1) == 1 && (other.flags & 1) == 1 && !other.altSprite && other.kind != super.kind && super.stage.collider.overlaps((GameBody) this, (GameBody) other)) {
-            if (super.stage.getMode() == 1) {
+        if ((super.flags & 1) == 1 && (other.flags & 1) == 1 && !other.altSprite && other.kind != super.kind && super.board.hud.collides((GameBody) this, (GameBody) other)) {
+            if (super.board.getGameMode() == 1) {
                 // counts[0] grows only when hitMarker is already 1. Otherwise it is folded into
                 // counts[7] if larger and reset to 0.
                 if (this.hitMarker == 1) {
@@ -923,39 +923,40 @@ public class Kart extends GameBody {
                     Game.getInstance().scoreboard.counts[0] = 0;
                 }
             }
-            this.lastHitKind = other.kind;
+            // The puck's side is the kind of the mallet that struck it last.
+            this.side = other.kind;
             this.hitMarker = 1;
             if (super.kind == 0) {
                 if (other.timer == 0 || other.timer >= 12) {
-                    Game.getInstance().soundTable.play(8, false);
+                    Game.getInstance().soundTable.playSound(8, false);
                 } else if (other.timer > 8) {
-                    Game.getInstance().soundTable.play(8, false);
+                    Game.getInstance().soundTable.playSound(8, false);
                 } else if (other.timer > 4) {
-                    Game.getInstance().soundTable.play(8, false);
+                    Game.getInstance().soundTable.playSound(8, false);
                 } else {
-                    Game.getInstance().soundTable.play(8, false);
+                    Game.getInstance().soundTable.playSound(8, false);
                 }
                 // Flags the other chaser, not the one that struck.
                 if (other.kind == 1) {
-                    super.stage.karts[2].wasHit = true;
+                    super.board.pucks[2].wasHit = true;
                 } else if (other.kind == 2) {
-                    super.stage.karts[1].wasHit = true;
+                    super.board.pucks[1].wasHit = true;
                 }
                 int dist = other.posY - 655360;
                 // Signal 1 when the striker is more than four radii from the midline; otherwise
                 // signal 2 only while it moves toward larger y.
                 if (dist > other.radius << 2 || dist < (-(other.radius << 2))) {
-                    super.stage.session.signal(1);
+                    super.board.stateMachine.queueInput(1);
                 } else if (other.velY > 0) {
-                    super.stage.session.signal(2);
+                    super.board.stateMachine.queueInput(2);
                 }
-                if (this.itemPending && this.itemOwner == this.lastHitKind) {
-                    super.stage.collider.collide(this, other, true);
+                if (this.itemPending && this.itemOwner == this.side) {
+                    super.board.hud.collide(this, other, true);
                     // Alternates on each matching hit. Every other one stops this body and gives
                     // the striker four times the usual cooldown. setItemOwner starts this on the
                     // stopping branch.
                     if (this.alternate) {
-                        super.stage.collider.settle(other);
+                        super.board.hud.settle(other);
                         this.noFriction = false;
                         super.velX = 0;
                         super.velY = 0;
@@ -964,31 +965,31 @@ public class Kart extends GameBody {
                         this.noFriction = false;
                         // When the strike was predicted by the same chaser, the saved velocity is
                         // restored so the outcome matches the forecast.
-                        if (!this.pendingHit || this.lastOwner != this.lastHitKind) {
-                            super.stage.collider.collide(this, other);
+                        if (!this.pendingHit || this.lastOwner != this.side) {
+                            super.board.hud.collide(this, other);
                         } else {
                             super.velX = this.savedU;
                             super.velY = this.savedV;
-                            super.stage.collider.settle(other);
+                            super.board.hud.settle(other);
                         }
                     }
                     this.alternate = !this.alternate;
                     this.pendingHit = false;
                 } else {
                     this.noFriction = false;
-                    super.stage.collider.collide(this, other, true);
-                    if (!this.pendingHit || this.lastOwner != this.lastHitKind) {
-                        super.stage.collider.collide(this, other);
+                    super.board.hud.collide(this, other, true);
+                    if (!this.pendingHit || this.lastOwner != this.side) {
+                        super.board.hud.collide(this, other);
                     } else {
                         super.velX = this.savedU;
                         super.velY = this.savedV;
-                        super.stage.collider.settle(other);
+                        super.board.hud.settle(other);
                     }
                     this.pendingHit = false;
                 }
             } else {
-                super.stage.collider.collide(this, other, true);
-                super.stage.collider.collide(this, other);
+                super.board.hud.collide(this, other, true);
+                super.board.hud.collide(this, other);
             }
             // Both bodies end any move in progress after contact.
             endMove();
@@ -1002,22 +1003,22 @@ public class Kart extends GameBody {
         }
         switch (super.kind) {
             case 0:
-                if (!super.stage.collider.hits(this, cam.pointA)) {
+                if (!super.board.hud.hits(this, cam.pointA)) {
                     return;
                 }
                 // Only chasers with a move running are flagged.
-                if (super.stage.karts[2].timer != 0) {
-                    super.stage.karts[2].wasHit = true;
+                if (super.board.pucks[2].timer != 0) {
+                    super.board.pucks[2].wasHit = true;
                 }
-                if (super.stage.karts[1].timer != 0) {
-                    super.stage.karts[1].wasHit = true;
+                if (super.board.pucks[1].timer != 0) {
+                    super.board.pucks[1].wasHit = true;
                 }
                 return;
             case 1:
-                super.stage.collider.collide(this, cam.pointB);
+                super.board.hud.collide(this, cam.pointB);
                 return;
             case 2:
-                super.stage.collider.collide(this, cam.pointC);
+                super.board.hud.collide(this, cam.pointC);
                 return;
             default:
                 return;
@@ -1054,10 +1055,10 @@ public class Kart extends GameBody {
         int _dy = super.velY;
         // Velocity is damped by a fixed factor and then extrapolated in a straight line; friction
         // is not applied per frame.
-        _dx = FixedMath.scale(_dx, 3186);
-        _dy = FixedMath.scale(_dy, 3186);
-        this.predictedX = super.posX + FixedMath.scale(_dx, frames);
-        this.predictedY = super.posY + FixedMath.scale(_dy, frames);
+        _dx = FixedMath.mul(_dx, 3186);
+        _dy = FixedMath.mul(_dy, 3186);
+        this.predictedX = super.posX + FixedMath.mul(_dx, frames);
+        this.predictedY = super.posY + FixedMath.mul(_dy, frames);
     }
 
     public boolean isAhead(Kart other) {
@@ -1075,7 +1076,7 @@ public class Kart extends GameBody {
     }
 
     public boolean isOnTrack() {
-        return super.stage.karts[0].posY > this.limitBottom && super.stage.karts[0].posY < this.limitTop;
+        return super.board.pucks[0].posY > this.limitBottom && super.board.pucks[0].posY < this.limitTop;
     }
 
     public boolean isPastLine(Kart other) {
@@ -1114,8 +1115,8 @@ public class Kart extends GameBody {
             super.posY += super.velY;
             // Friction applies after the move, so the first frame uses the full velocity.
             if (!this.noFriction) {
-                super.velX = FixedMath.scale(super.velX, super.stage.physics.friction);
-                super.velY = FixedMath.scale(super.velY, super.stage.physics.friction);
+                super.velX = FixedMath.mul(super.velX, super.board.hud.friction);
+                super.velY = FixedMath.mul(super.velY, super.board.hud.friction);
             }
         }
     }
@@ -1124,10 +1125,10 @@ public class Kart extends GameBody {
         if ((super.flags & 1) == 1) {
             switch (pass) {
                 case 0:
-                    SpriteDrawer.drawLabelAt(g, super.sprite, FixedMath.toInt(super.viewport.screenPos.x), FixedMath.toInt(super.viewport.screenPos.y), FixedMath.toInt(super.viewport.worldPos.depth), 320);
+                    DrawUtil.drawLabelAt(g, super.sprite, FixedMath.toInt(super.viewport.screenPos.x), FixedMath.toInt(super.viewport.screenPos.y), FixedMath.toInt(super.viewport.worldPos.z), 320);
                     return;
                 case 3:
-                    SpriteDrawer.drawCharAt(g, super.sprite, FixedMath.toInt(super.viewport.screenPos.x), FixedMath.toInt(super.viewport.screenPos.y), this.frame);
+                    DrawUtil.drawCharAt(g, super.sprite, FixedMath.toInt(super.viewport.screenPos.x), FixedMath.toInt(super.viewport.screenPos.y), this.frame);
                     return;
                 default:
                     return;
@@ -1141,13 +1142,13 @@ public class Kart extends GameBody {
             this.itemHeld = true;
             this.target = _type;
             if (this.target == 0) {
-                this.listener.notify(7, this);
+                this.listener.start(7, this);
             } else {
-                this.listener.notify(8, this);
+                this.listener.start(8, this);
             }
         } else {
             this.itemHeld = false;
-            this.listener.clear();
+            this.listener.clearParticles();
         }
     }
 
@@ -1175,9 +1176,9 @@ public class Kart extends GameBody {
 
     public void setAltSprite(boolean _var) {
         this.altSprite = _var;
-        // Enabling reads stage.altSheet, so stage must be set first.
+        // Enabling reads board.goalSprite, so board must be set first.
         if (this.altSprite) {
-            super.sprite = super.stage.altSheet;
+            super.sprite = super.board.goalSprite;
         } else {
             super.sprite = super.baseSheet;
         }

@@ -40,7 +40,7 @@ public class PagedTextPanel
 		this.arrowsEnabled = arrowsEnabled;
 		animPhase = 0;
 
-		final int arrowW = Game.getInstance().fontRenderer.charWidth(this.fontId);
+		final int arrowW = Game.getInstance().fontRenderer.capHeight(this.fontId);
 		final int lineH = Game.getInstance().fontRenderer.lineHeight(this.fontId);
 
 		rect.x = x;
@@ -56,7 +56,7 @@ public class PagedTextPanel
 		this.arrowLeftX = this.centerX;
 		this.arrowRightY = this.rect.y + this.rect.height - lineH + 3;
 		// The text is inset by half an arrow width on each side.
-		this.textView.setText(text, rect.width - arrowW, textH, this.rect.x + (arrowW >> 1), this.rect.y + (this.rect.height - textH >> 1), this.fontId, this.lines);
+		this.textView.layout(text, rect.width - arrowW, textH, this.rect.x + (arrowW >> 1), this.rect.y + (this.rect.height - textH >> 1), this.fontId, this.lines);
 	}
 
 	public void paint(Graphics g)
@@ -68,18 +68,18 @@ public class PagedTextPanel
 
 		if(topLabel != null)
 		{
-			final int arrowW = Game.getInstance().fontRenderer.charWidth(this.fontId);
+			final int arrowW = Game.getInstance().fontRenderer.capHeight(this.fontId);
 			final int lineH = Game.getInstance().fontRenderer.lineHeight(this.fontId);
 
-			Game.getInstance().fontRenderer.drawString(g, 0, topLabel, arrowW >> 1, 220 - lineH, 1);
+			Game.getInstance().fontRenderer.drawText(g, 0, topLabel, arrowW >> 1, 220 - lineH, 1);
 		}
 		
 		if(bottomLabel != null)
 		{
-			final int arrowW = Game.getInstance().fontRenderer.charWidth(this.fontId);
+			final int arrowW = Game.getInstance().fontRenderer.capHeight(this.fontId);
 			final int lineH = Game.getInstance().fontRenderer.lineHeight(this.fontId);
 
-			Game.getInstance().fontRenderer.drawString(g, 0, bottomLabel, arrowW >> 1, 220 - lineH, 4);
+			Game.getInstance().fontRenderer.drawText(g, 0, bottomLabel, arrowW >> 1, 220 - lineH, 4);
 		}
 
 		// The phase wraps at 4096, so one bob cycle takes about 17 paints.
@@ -87,7 +87,7 @@ public class PagedTextPanel
 		this.animPhase &= 4095;
 
 		// bobbing offset for the scroll arrows
-		final int osc = MathUtil.sin(this.animPhase) >> 11;
+		final int osc = FixedMath.sin(this.animPhase) >> 11;
 
 		// The phase advances even when the arrows are skipped.
 		if(Game.getInstance().interrupted || Game.getInstance().exiting)
@@ -95,15 +95,15 @@ public class PagedTextPanel
 
 		// The up arrow shows once scrolled. The down arrow shows until the end, and it bobs
 		// opposite to the up arrow.
-		if(textView.scrollPosition() != 0)
+		if(textView.getScrollPercent() != 0)
 		{
-			final SpriteSheet arrow = Game.getInstance().fonts.getSheet(0);
+			final SpriteSheet arrow = Game.getInstance().fonts.getFont(0);
 
 			DrawUtil.drawCharAt(g, arrow, this.centerX - arrow.frameOffsetX(0), this.topY + osc, 0);
 		}
 		if(!textView.isAtEnd())
 		{
-			final SpriteSheet arrow = Game.getInstance().fonts.getSheet(0);
+			final SpriteSheet arrow = Game.getInstance().fonts.getFont(0);
 
 			DrawUtil.drawCharAt(g, arrow, this.arrowLeftX - arrow.frameOffsetX(1), this.arrowRightY - osc, 1);
 		}

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Owns a fixed pool of 32 particles that is reused and never grows. Positions, velocities and
- * drift are fixed-point values, converted with MathUtil.fromFixed only when drawn.
+ * drift are fixed-point values, converted with FixedMath.toInt only when drawn.
  */
 public class ParticleEmitter {
     /**
@@ -48,8 +48,8 @@ public class ParticleEmitter {
         switch (type) {
             case 0:
             case 1:
-                view.copyFrom(obj.view);
-                view.setWorldXY(obj.worldX, obj.worldY);
+                view.copyFrom(obj.viewport);
+                view.setWorldXY(obj.posX, obj.posY);
                 view.project(this.mode);
                 this.originX = view.screenPos.x;
                 this.originY = view.screenPos.y;
@@ -77,7 +77,7 @@ public class ParticleEmitter {
                 case 2:
                 case 6:
                 case 9:
-                    emitAt(obj.view.screenPos.x, obj.view.screenPos.y);
+                    emitAt(obj.viewport.screenPos.x, obj.viewport.screenPos.y);
                     return;
                 default:
                     emitAt(0, 0);
@@ -121,8 +121,8 @@ public class ParticleEmitter {
                             } else {
                                 particle.x += particle.velocityX;
                                 particle.y += particle.velocityY;
-                                particle.velocityX = MathUtil.mulFixed(particle.velocityX, this.damping);
-                                particle.velocityY = MathUtil.mulFixed(particle.velocityY, this.damping);
+                                particle.velocityX = FixedMath.mul(particle.velocityX, this.damping);
+                                particle.velocityY = FixedMath.mul(particle.velocityY, this.damping);
                                 particle.y += this.drift;
                                 particle.frame = this.baseFrame + WAVE_TABLE[((particle.age * 16) / this.lifetime)];
                             }
@@ -143,8 +143,8 @@ public class ParticleEmitter {
                             } else {
                                 particle2.x += particle2.velocityX;
                                 particle2.y += particle2.velocityY;
-                                particle2.velocityX = MathUtil.mulFixed(particle2.velocityX, this.damping);
-                                particle2.velocityY = MathUtil.mulFixed(particle2.velocityY, this.damping);
+                                particle2.velocityX = FixedMath.mul(particle2.velocityX, this.damping);
+                                particle2.velocityY = FixedMath.mul(particle2.velocityY, this.damping);
                                 particle2.y += this.drift;
                                 // Cycles through 8 frames regardless of lifetime.
                                 particle2.frame = this.baseFrame + (particle2.age & 7);
@@ -169,8 +169,8 @@ public class ParticleEmitter {
                             } else {
                                 particle3.x += particle3.velocityX;
                                 particle3.y += particle3.velocityY;
-                                particle3.velocityX = MathUtil.mulFixed(particle3.velocityX, this.damping);
-                                particle3.velocityY = MathUtil.mulFixed(particle3.velocityY, this.damping);
+                                particle3.velocityX = FixedMath.mul(particle3.velocityX, this.damping);
+                                particle3.velocityY = FixedMath.mul(particle3.velocityY, this.damping);
                                 particle3.y += this.drift;
                                 // Spreads 8 frames over the lifetime. For example, lifetime 20 and
                                 // age 15 give 120/20 = 6.
@@ -198,8 +198,8 @@ public class ParticleEmitter {
                             } else {
                                 particle4.x += particle4.velocityX;
                                 particle4.y += particle4.velocityY;
-                                particle4.velocityX = MathUtil.mulFixed(particle4.velocityX, this.damping);
-                                particle4.velocityY = MathUtil.mulFixed(particle4.velocityY, this.damping);
+                                particle4.velocityX = FixedMath.mul(particle4.velocityX, this.damping);
+                                particle4.velocityY = FixedMath.mul(particle4.velocityY, this.damping);
                                 // Mode 0 drifts particles vertically. Any other mode drifts them
                                 // sideways.
                                 if (this.mode == 0) {
@@ -222,12 +222,12 @@ public class ParticleEmitter {
             switch (this.type) {
                 case 7:
                 case 8:
-                    int ox = MathUtil.fromFixed(this.target.view.screenPos.x);
-                    int oy = MathUtil.fromFixed(this.target.view.screenPos.y);
+                    int ox = FixedMath.toInt(this.target.viewport.screenPos.x);
+                    int oy = FixedMath.toInt(this.target.viewport.screenPos.y);
                     for (int i = 0; i < 32; i++) {
                         Particle particle = this.particles[i];
                         if (particle.active) {
-                            DrawUtil.drawCharAt(g, this.stage, ox + MathUtil.fromFixed(particle.x), oy + MathUtil.fromFixed(particle.y), particle.frame);
+                            DrawUtil.drawCharAt(g, this.stage, ox + FixedMath.toInt(particle.x), oy + FixedMath.toInt(particle.y), particle.frame);
                         }
                     }
                     return;
@@ -235,7 +235,7 @@ public class ParticleEmitter {
                     for (int i2 = 0; i2 < 32; i2++) {
                         Particle particle2 = this.particles[i2];
                         if (particle2.active) {
-                            DrawUtil.drawCharAt(g, this.stage, MathUtil.fromFixed(particle2.x), MathUtil.fromFixed(particle2.y), particle2.frame);
+                            DrawUtil.drawCharAt(g, this.stage, FixedMath.toInt(particle2.x), FixedMath.toInt(particle2.y), particle2.frame);
                         }
                     }
                     return;
@@ -299,7 +299,7 @@ public class ParticleEmitter {
                 // offset within -spread..spread.
                 particle.x += (rand2 & this.spread) - ((rand2 << 12) & this.spread);
                 // Starts the particle an eighth of 220, in fixed point, above the spawn point.
-                particle.y -= (MathUtil.toFixed(220) >> 3);
+                particle.y -= (FixedMath.toFixed(220) >> 3);
                 particle.frame = 0;
                 return;
             case 2:

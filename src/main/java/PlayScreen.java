@@ -31,7 +31,7 @@ public class PlayScreen extends KeyState {
                 }
             }
             Game.getInstance().pauseScreen.start(0, Game.getInstance().difficulty);
-            Game.getInstance().marineFight.start();
+            Game.getInstance().soundManager.start2();
         } else {
             Game.getInstance().muted = false;
         }
@@ -64,7 +64,7 @@ public class PlayScreen extends KeyState {
     public int getNextScreen() {
         super.getNextScreen();
 
-        Game.getInstance().soundManager.stop();
+        Game.getInstance().soundManager.pauseCurrent();
 
         if (Game.getInstance().difficulty == 0 || Game.getInstance().difficulty == 1) {
             Game.getInstance().spriteBanks[1].unload();

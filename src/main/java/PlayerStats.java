@@ -23,6 +23,7 @@ public class PlayerStats {
     public int moves;
     private int lastSlotId;
     private int phase;                  // 0 after clearState, 1 or 2 after a move
+    private boolean recordable;         // set by applyBonuses
 
     public PlayerStats() {
         slots = new SlotState[2];
@@ -56,6 +57,14 @@ public class PlayerStats {
         }
         Game game = Game.getInstance();
         loadTargets(game.transitions.slots[game.saveData.selectedSlot].getLevel());
+    }
+
+    /**
+     * Clears the round counters, reloads the targets and clears the side tracking.
+     */
+    public void clear() {
+        reset();
+        clearState();
     }
 
     public void clearState() {
@@ -157,7 +166,7 @@ public class PlayerStats {
         }
     }
 
-    public void updateLabels(ItemSlot[] slots, int slotIndex, int headerIndex, int startIndex) {
+    public void updateLabels(ItemState[] slots, int slotIndex, int headerIndex, int startIndex) {
         Game game = Game.getInstance();
         String name = game.transitions.slots[slotIndex].getName();
         // The title is the profile name followed by a fixed text.
@@ -212,7 +221,7 @@ public class PlayerStats {
         }
     }
 
-    public void updateSummary(ItemSlot[] slots, int slotIndex, int index) {
+    public void updateSummary(ItemState[] slots, int slotIndex, int index) {
         String summary = "";
         if (Game.getInstance().transitions.slots[slotIndex].isActive()) {
             summary = Game.getInstance().mainMenu.getText('\u00f4')[0];
@@ -301,6 +310,14 @@ public class PlayerStats {
         // Only side 1's best run and best streak are submitted.
         changed |= scores.addScore(slot, -13, slots[1].bestRun);
         changed |= scores.addScore(slot, -14, slots[1].bestStreak);
+        recordable = changed;
         return changed;
+    }
+
+    /**
+     * True when the last applyBonuses carried a value across its target.
+     */
+    public boolean isRecordable() {
+        return recordable;
     }
 }

@@ -25,7 +25,7 @@ public class PromoScreen extends KeyState
         super.update(delta);
         // Each mask joins two keys; e.g. 132 is 128 | 4, the bits of codes 50 and 1, and 9372
         // joins the bits of codes 1, 6, 8, 50, 53 and 56.
-        switch (Game.instance.levelState.handleInput(delta,
+        switch (Game.instance.levelState.update(delta,
                                               super.isHeld(9372),
                                               super.isPressed(132),
                                               super.isPressed(8200),

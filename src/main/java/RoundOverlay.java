@@ -189,11 +189,11 @@ public class RoundOverlay {
 			title = texts.getText('\u00c3')[0];
 			// Only unequal scores name a winner. A score of 6 on puck 1 names leftLabels[0], and
 			// any other unequal result names rightLabels[0].
-			if (this.match.pucks[1].score != this.match.pucks[2].score) {
+			if (this.match.pucks[1].penalty != this.match.pucks[2].penalty) {
 				labels[0] = texts.getText('\u00c4')[0]
-						+ (this.match.pucks[1].score == 6 ? leftLabels[0]
+						+ (this.match.pucks[1].penalty == 6 ? leftLabels[0]
 								: rightLabels[0]) + texts.getText('\u00c4')[1];
-				if (this.match.pucks[1].score == 6) {
+				if (this.match.pucks[1].penalty == 6) {
 					labels[7] = texts.getText('\u00c3')[0];
 				}
 			} else {
@@ -284,11 +284,11 @@ public class RoundOverlay {
 	 */
 	private void updateStatus() {
 		if (this.variant == 2) {
-			labels[8] = leftLabels[0] + " " + match.pucks[1].score + " "
-					+ rightLabels[0] + " " + match.pucks[2].score;
+			labels[8] = leftLabels[0] + " " + match.pucks[1].penalty + " "
+					+ rightLabels[0] + " " + match.pucks[2].penalty;
 		} else {
-			labels[8] = rightLabels[1] + " " + match.pucks[2].score + " "
-					+ leftLabels[1] + " " + match.pucks[1].score;
+			labels[8] = rightLabels[1] + " " + match.pucks[2].penalty + " "
+					+ leftLabels[1] + " " + match.pucks[1].penalty;
 		}
 	}
 
@@ -310,43 +310,43 @@ public class RoundOverlay {
 
 		this.offset += this.speed;
 
-		// States 9 and 10 finish without stopAll, so sound already playing is left running.
+		// States 9 and 10 finish without pauseAll, so sound already playing is left running.
 		if (this.offset >= this.threshold) {
 			switch (this.state) {
 			case 1:
 				this.state = 0;
-				Game.getInstance().soundManager.stopAll();
+				Game.getInstance().soundManager.pauseAll();
 				return 6;
 			case 2:
 				this.state = 0;
-				Game.getInstance().soundManager.stopAll();
+				Game.getInstance().soundManager.pauseAll();
 				return 1;
 			case 3:
 				this.state = 0;
-				Game.getInstance().soundManager.stopAll();
+				Game.getInstance().soundManager.pauseAll();
 				return 6;
 			case 4:
 				this.state = 0;
-				Game.getInstance().soundManager.stopAll();
+				Game.getInstance().soundManager.pauseAll();
 				return 2;
 			case 5:
 				this.state = 0;
-				Game.getInstance().soundManager.stopAll();
+				Game.getInstance().soundManager.pauseAll();
 				return 3;
 			case 6:
 				this.state = 0;
-				Game.getInstance().soundManager.stopAll();
+				Game.getInstance().soundManager.pauseAll();
 				return 3;
 			case 7:
 				this.state = 0;
-				Game.getInstance().soundManager.stopAll();
+				Game.getInstance().soundManager.pauseAll();
 				if (this.bonusHit) {
 					return 5;
 				}
 				return 4;
 			case 8:
 				this.state = 0;
-				Game.getInstance().soundManager.stopAll();
+				Game.getInstance().soundManager.pauseAll();
 				break;
 			case 9:
 				this.state = 0;
@@ -415,7 +415,7 @@ public class RoundOverlay {
 			return;
 		}
 
-		int lineHeight = Game.getInstance().fontRenderer.getLineHeight(this.slot);
+		int lineHeight = Game.getInstance().fontRenderer.lineHeight(this.slot);
 		Game.getInstance().fontRenderer.setFont(this.slot);
 
 		g.setColor(0xffffff);

@@ -8,7 +8,7 @@ public class ScoreSubmitter implements Runnable
 	private static final String portKey;
 	private static final String textBodyKey;
 	private static final String binaryBodyKey;
-	public static BaseMIDlet midlet;
+	public static AlertMidlet midlet;
 	public static String playerName;
 	public static String playerId;
 	public static boolean hasName;
@@ -20,7 +20,7 @@ public class ScoreSubmitter implements Runnable
 	public static boolean submitted = false;
 	private volatile Thread worker;
 	
-	public ScoreSubmitter(final BaseMIDlet midlet) {
+	public ScoreSubmitter(final AlertMidlet midlet) {
 		super();
 		this.worker = null;
 		ScoreSubmitter.midlet = midlet;

@@ -31,7 +31,7 @@ public class ScrollText
          }
 
          this.topLine = 0;
-         int lineHeight = (Game.getInstance()).fontRenderer.getLineHeight(this.font);
+         int lineHeight = (Game.getInstance()).fontRenderer.lineHeight(this.font);
          // The line height must be nonzero; e.g. a height of 100 with 14-pixel lines gives 7 lines
          // per page.
          this.linesPerPage = this.boxHeight / lineHeight;
@@ -54,7 +54,7 @@ public class ScrollText
             if (lineEndIndex != -1) {
                 spaceIndex = lineEndIndex;
             }
-            while ((Game.getInstance().fontRenderer.substringWidth(this.font, text, start, spaceIndex - start) > targetWidth)) {
+            while ((Game.getInstance().fontRenderer.textWidthRange(this.font, text, start, spaceIndex - start) > targetWidth)) {
                 spaceIndex--;
                 spaceIndex = text.lastIndexOf(' ', spaceIndex);
                 if ((spaceIndex == start) || (spaceIndex == -1)){
@@ -73,7 +73,7 @@ public class ScrollText
                 int charWidth = 0;
                 int j = start;
                 while (j < textLength) {
-                    charWidth += (Game.getInstance()).fontRenderer.substringWidth(this.font, text, j, 1);
+                    charWidth += (Game.getInstance()).fontRenderer.textWidthRange(this.font, text, j, 1);
                     if (charWidth > targetWidth) {
                         excessChars = 1;
                         break;
@@ -102,7 +102,7 @@ public class ScrollText
 
      public void scrollDown()
      {
-         int lineHeight = (Game.getInstance()).fontRenderer.getLineHeight(this.font);
+         int lineHeight = (Game.getInstance()).fontRenderer.lineHeight(this.font);
          // Stops once the last line is on screen.
          if (this.topLine + this.boxHeight / lineHeight < this.lines.size()) {
              this.topLine++;
@@ -131,7 +131,7 @@ public class ScrollText
 
      public void paint(Graphics g)
      {
-         int lineHeight = (Game.getInstance()).fontRenderer.getLineHeight(this.font);
+         int lineHeight = (Game.getInstance()).fontRenderer.lineHeight(this.font);
 
          for (int i = 0; i < this.boxHeight / lineHeight && this.topLine + i < this.lines.size(); i++) {
              this.currentLine = ((String)this.lines.elementAt(this.topLine + i));
@@ -139,7 +139,7 @@ public class ScrollText
              // Empty lines are not drawn but still take a row, and every row is drawn 25 pixels
              // below originY.
              if (this.currentLine.length() != 0) {
-                 Game.instance.fontRenderer.drawString(g, this.font, this.currentLine, this.textX, this.originY + (i * lineHeight + 25), this.alignment);
+                 Game.instance.fontRenderer.drawText(g, this.font, this.currentLine, this.textX, this.originY + (i * lineHeight + 25), this.alignment);
              }
          }
      }

@@ -2,17 +2,17 @@ public class SpawnScheduler
 {
 	private int[] intervals = new int[5];
 	private int countdown;
-	public int limit;
+	public int slowSpeed;
 	private int current;
 	public int level;
-	public int spawnWidth;
-	public int spawnHeight;
-	public int bonusLimit;
+	public int pulseInterval;
+	public int boostLength;
+	public int fastSpeed;
 
 	/**
 	 * For an unlisted level, intervals and sizes keep their previous values.
 	 */
-	public void setLevel(int level)
+	public void record(int level)
 	{
 		this.level = level;
 		countdown = 0;
@@ -25,10 +25,10 @@ public class SpawnScheduler
 			intervals[3] = 1;
 			intervals[4] = 1;
 			
-			spawnWidth = 8;
-			spawnHeight = 8;
-			limit = 0xC000;
-			bonusLimit = 0xA000;
+			pulseInterval = 8;
+			boostLength = 8;
+			slowSpeed = 0xC000;
+			fastSpeed = 0xA000;
 			break;
 
 		case 1:
@@ -37,10 +37,10 @@ public class SpawnScheduler
 			intervals[3] = 4;
 			intervals[4] = 2;
 			
-			spawnWidth = 3;
-			spawnHeight = 3;
-			limit = 0xC000;
-			bonusLimit = 0xC000;
+			pulseInterval = 3;
+			boostLength = 3;
+			slowSpeed = 0xC000;
+			fastSpeed = 0xC000;
 			break;
 
 		case 2:
@@ -49,10 +49,10 @@ public class SpawnScheduler
 			intervals[3] = 8;
 			intervals[4] = 8;
 
-			spawnWidth = 1;
-			spawnHeight = 3;
-			limit = 0xC000;
-			bonusLimit = 0xC800;
+			pulseInterval = 1;
+			boostLength = 3;
+			slowSpeed = 0xC000;
+			fastSpeed = 0xC800;
 			break;
 
 		default:
@@ -62,7 +62,7 @@ public class SpawnScheduler
 	}
 
 	// repeats the current kind until its interval runs out, then picks a new one
-	public int nextSpawn()
+	public int roll()
 	{
 		if(countdown != 0)
 		{
@@ -72,7 +72,7 @@ public class SpawnScheduler
 		{
 			// Index 0 of intervals is never picked. A kind is returned interval+1 times in a row,
 			// e.g. 33 for kind 1 on level 1.
-			current = 1 + Game.getInstance().random.nextInt(4);
+			current = 1 + Game.getInstance().hud.nextInt(4);
 			countdown = intervals[current];
 		}
 		return current;

@@ -35,10 +35,10 @@ public class SplashScreen2 extends KeyState {
 
     @Override
     public int paint(Graphics g) {
-        String str = Game.getInstance().mainMenu.getStrings('\u0132')[0];
+        String str = Game.getInstance().mainMenu.getText('\u0132')[0];
         // Centres the text on the 176x220 screen. For example, a string 100 wide starts at x =
         // (176-100)>>1 = 38.
-        Game.getInstance().fontRenderer.drawString(g, 0, str, (176 - Game.getInstance().fontRenderer.stringWidth(0, str)) >> 1, (220 - Game.getInstance().fontRenderer.getHeight(0)) >> 1, 1);
+        Game.getInstance().fontRenderer.drawText(g, 0, str, (176 - Game.getInstance().fontRenderer.textWidth(0, str)) >> 1, (220 - Game.getInstance().fontRenderer.lineHeight(0)) >> 1, 1);
         return 0;
     }
 

@@ -116,6 +116,9 @@ public class SpriteSheet {
         return frameData.heights[frame];
     }
 
+    /**
+     * The x offset setFrameOffset gave the frame; frameSpan gives its y offset.
+     */
     public int frameStart(int frame) {
         return frameX[frame];
     }
@@ -139,7 +142,7 @@ public class SpriteSheet {
         int result = frame;
         if(DrawUtil.clipRect(g, dx + frameData.frameX[temp], y + frameData.frameY[temp], frameData.widths[temp], frameData.heights[temp]))
 			{
-				Game.getInstance().screenStack.getTransition().setClipBounds(dx + frameData.frameX[temp],y + frameData.frameY[temp], 
+				Game.getInstance().screenStack.getTransition().include(dx + frameData.frameX[temp],y + frameData.frameY[temp], 
 				dx + frameData.frameX[temp] + frameData.widths[temp] - 1, y + frameData.frameY[temp] + frameData.heights[temp] - 1);
 				// Background frame 0 is drawn at 0,0, so it must line up with screen coordinates.
 				background.paintFrameRaw(g, 0, 0, 0);
@@ -179,7 +182,7 @@ public class SpriteSheet {
 				g.drawImage(image, dx - frameOffsets[frame], y, 20);
 			else
 				g.drawImage(image, dx, y - frameOffsets[frame], 20);
-			Game.getInstance().screenStack.getTransition().setClipBounds(dx,y, dx + frameData.widths[frame] - 1, y + frameData.heights[frame] - 1);
+			Game.getInstance().screenStack.getTransition().include(dx,y, dx + frameData.widths[frame] - 1, y + frameData.heights[frame] - 1);
 		}
     }
 	

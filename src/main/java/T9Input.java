@@ -61,12 +61,12 @@ public class T9Input
 		if(wordMode)
 		{
 			maxLength = 7;
-			charWidth = Game.getInstance().fontRenderer.stringWidth(5, "W");
+			charWidth = Game.getInstance().fontRenderer.textWidth(5, "W");
 		}
 		else
 		{
 			maxLength = 7;
-			charWidth = Game.getInstance().fontRenderer.stringWidth(5, "8");
+			charWidth = Game.getInstance().fontRenderer.textWidth(5, "8");
 		}
 		text = "";
 		lastKey = -1;
@@ -127,9 +127,9 @@ public class T9Input
 		final int top = cursor.y + (cursor.height - h >> 1);
 		final Rect elementRect = new Rect();
 
-		elementRect.width = Game.getInstance().fontRenderer.charWidth(5);
+		elementRect.width = Game.getInstance().fontRenderer.capHeight(5);
 		// The highlight starts from the right edge of the centred text.
-		elementRect.x = mid + Game.getInstance().fontRenderer.stringWidth(5, displayText) / 2;
+		elementRect.x = mid + Game.getInstance().fontRenderer.textWidth(5, displayText) / 2;
 
 		boolean openState = false;
 
@@ -138,7 +138,7 @@ public class T9Input
 			if(cursorPos < text.length())
 			{
 				cursorChar = text.substring(cursorPos, cursorPos + 1);
-				elementRect.width = Game.getInstance().fontRenderer.stringWidth(5, cursorChar);
+				elementRect.width = Game.getInstance().fontRenderer.textWidth(5, cursorChar);
 				elementRect.x -= elementRect.width;
 			}
 			else
@@ -163,7 +163,7 @@ public class T9Input
 
 		// With empty text only the highlight box is drawn.
 		if(text.length() >= 1)
-			Game.getInstance().fontRenderer.drawString(g, 5, displayText, mid, top, 2);
+			Game.getInstance().fontRenderer.drawText(g, 5, displayText, mid, top, 2);
 	}
 
 	public void commitText()
@@ -172,7 +172,7 @@ public class T9Input
 		if (wordMode)
 		{
 			// store the entered name in the current entry
-			Game.getInstance().hud.entries[Game.getInstance().saveData.currentIndex].setName(text);
+			Game.getInstance().transitions.slots[Game.getInstance().saveData.currentIndex].setName(text);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class T9Input
 				// The entry being edited is skipped, so keeping its own name is accepted.
 				if (i != Game.getInstance().saveData.currentIndex)
 				{
-				if(matches(Game.getInstance().hud.entries[i].getName()))
+				if(matches(Game.getInstance().transitions.slots[i].getName()))
 					return 1;
 				}
 			}
@@ -401,8 +401,8 @@ public class T9Input
 			break;
 		}
 		
-		final int pidx = Data.activePlayer.index;
+		final int pidx = MenuData.nameHintItem.stateIndex;
 		
-		Game.getInstance().levelState.getPlayers()[pidx].setFace(Game.getInstance().mainMenu.getGlyph((char)face)[0]);
+		Game.getInstance().levelState.getItems()[pidx].setLabel(Game.getInstance().mainMenu.getText((char)face)[0]);
 	}
 }

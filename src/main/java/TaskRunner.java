@@ -63,8 +63,8 @@ public class TaskRunner implements Runnable {
         // added before the first call. The request is ignored while that clip isStarted.
         if (!((SoundClip) tasks.elementAt(requestedIndex)).isStarted()) {
             requestedIndex = taskId;
-            // paused is set only when the requested id equals soundTable.ids[3].
-            if (taskId == Game.getInstance().soundTable.ids[3]) {
+            // paused is set only when the requested id equals soundTable.sounds[3].
+            if (taskId == Game.getInstance().soundTable.sounds[3]) {
                 paused = true;
             } else {
                 paused = false;

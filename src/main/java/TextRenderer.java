@@ -14,6 +14,7 @@ public class TextRenderer {
     private int[]		offsetY = null;
     private boolean[]	italic = null;
     private boolean[]	fixedWidth = null;
+    private int			currentFont;
     
     public TextRenderer() {
         ascents = null;
@@ -130,6 +131,17 @@ public class TextRenderer {
 			return ascents[fontId] + heights[fontId] + 3;
     }
 
+    /**
+     * Pixels from the top of a line to the baseline.
+     */
+    public int getAscent(int fontId) {
+        return ascents[fontId];
+    }
+
+    public void setFont(int fontId) {
+        currentFont = fontId;
+    }
+
     public void drawText(Graphics g, int f, String s, int x, int y, int anch) {
         // the requested font is ignored; font 4 is always used
         f = 4;
@@ -166,7 +178,7 @@ public class TextRenderer {
 								g.setClip(x, y, width + 12,  lineHeight(f) - 1);
 							else
 								g.setClip(x, y, width, height);
-							Game.getInstance().screenStack.getTransition().setClipBounds(x, y, x + width - 1, y + height - 1);
+							Game.getInstance().screenStack.getTransition().include(x, y, x + width - 1, y + height - 1);
 					} else if(dys[f] > 0) {
 							if ((anch & 2) != 0) {
 									y -= width >> 1;
@@ -174,7 +186,7 @@ public class TextRenderer {
 									y -= width;
 							}
 							g.setClip(x, y, height, width);
-							Game.getInstance().screenStack.getTransition().setClipBounds(x, y, x + height - 1, y + width - 1);
+							Game.getInstance().screenStack.getTransition().include(x, y, x + height - 1, y + width - 1);
 					} else if(dys[f] < 0) {
 							// Upward text ends at the given y and sits to the left of x.
 							x -= height;
@@ -184,7 +196,7 @@ public class TextRenderer {
 									y += width - 1;
 							}
 							g.setClip(x, y - width, height, width);
-							Game.getInstance().screenStack.getTransition().setClipBounds(x, y - width + 1, x + height - 1, y);
+							Game.getInstance().screenStack.getTransition().include(x, y - width + 1, x + height - 1, y);
 					}
 			if(italic[f]) {
 					for (int i = 0; i < s.length(); ++i) {
