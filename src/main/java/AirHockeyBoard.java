@@ -161,6 +161,7 @@ public class AirHockeyBoard
         malletTrail.setup(this.tableSprite, 0);
         rightTrail.setup(this.tableSprite, 0);
         leftTrail.setup(this.tableSprite, 0);
+        Game.getInstance().effects = puckTrail;
         pucks[1].init(0x1, 0x0, 0x128000, 0x18000, 0x18000, 0x0, 0x0, 0x8000, 49152, 0x1, aiPuckSprite, 0x1, rightTrail);
         pucks[2].init(0x1, 0x0, 0x30000, 0x18000, 0x18000, 0x0, 0x0, 0x8000, 49152, 0x2, aiPuckSprite, 0x0, leftTrail);
         pucks[0].init(0x1, 0x0, 655360, 90112, 90112, 0x1000, -24576, 16384, 45056, 0x0, puckSprite, 0x2, puckTrail);
@@ -198,6 +199,7 @@ public class AirHockeyBoard
         malletTrail.setup(this.tableSprite, 0x3);
         rightTrail.setup(this.tableSprite, 0x3);
         leftTrail.setup(this.tableSprite, 0x3);
+        Game.getInstance().effects = puckTrail;
         pucks[1].init(0x1, 0x0, 0x128000, 0x18000, 0x18000, 0x0, 0x0, 0x8000, 49152, 0x1, aiPuckSprite, 0x0, rightTrail);
         pucks[2].init(0x1, 0x0, 0x18000, 0x18000, 0x18000, 0x0, 0x0, 0x8000, 49152, 0x2, aiPuckSprite, 0x0, leftTrail);
         pucks[0].init(0x1, 0x0, 655360, 90112, 90112, 0x1000, -24576, 16384, 45056, 0x0, puckSprite, 0x2, puckTrail);
@@ -304,7 +306,7 @@ public class AirHockeyBoard
 
         if (showEffects != 0) {
           DrawUtil.setClipBounds(0, 175, 0, mallets[1].getBottom() - 1);
-          this.effects.panel.paint(g);
+          this.effects.panel.render(g);
         }
 
         if (this.touchController.isActive() || showEffects != 0 ||
@@ -332,7 +334,7 @@ public class AirHockeyBoard
         DrawUtil.setClipBounds(this.mallets[0].getRight() + 1, this.mallets[1].getLeft() - 1, 0, 219);
         if (Game.getInstance().saveData.stage34OptionOn) {
           this.effects.paintOverlay(g, 3, this.phase);
-          this.effects.panel.paint(g);
+          this.effects.panel.render(g);
         }
 
         for (int i = 0; i < 3; ++i) {
@@ -440,7 +442,7 @@ public class AirHockeyBoard
           this.effects.checkCollision(this.pucks[2]);
           this.effects.resetSlots();
           this.effects.panel.update();
-          this.effects.panel.advance();
+          this.effects.panel.emitAtOrigin();
           this.effects.setMode(0);
         }
 
@@ -615,7 +617,7 @@ public class AirHockeyBoard
           this.effects.checkCollision(this.pucks[2]);
           this.effects.resetSlots();
           this.effects.panel.update();
-          this.effects.panel.advance();
+          this.effects.panel.emitAtOrigin();
           this.effects.setMode(3);
         }
 
@@ -784,10 +786,10 @@ public class AirHockeyBoard
       this.pucks[0].posY = 0x78000;
     }
 
-    // Both mallets return to state 0 on every serve.
+    // Both goals return to effect 0 on every serve.
     this.pucks[0].noFriction = true;
-    this.mallets[0].setState(0);
-    this.mallets[1].setState(0);
+    this.mallets[0].setEffect(0);
+    this.mallets[1].setEffect(0);
     ComboEntry entry;
     // A queued combo entry overrides the default placement and skips all goal and match-end
     // handling; a vx of -1 leaves the puck disabled.

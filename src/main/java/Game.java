@@ -53,6 +53,8 @@ public class Game {
     private boolean             needsFullRepaint;
     private boolean             noSaveFile;
     public  boolean             itemUsed;
+    // the match's power-up effect, which the pause menu starts when a bought power-up is used
+    public  ParticleEmitter     effects;
 
     public static final Game getInstance() {
         return instance;

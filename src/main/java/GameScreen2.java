@@ -12,8 +12,8 @@ public class GameScreen2 extends KeyState {
     public int reset() {
         super.reset();
         Game.getInstance().muted = false;
-        Game.getInstance().spriteBanks[0].getBank(1).reset();
-        Game.getInstance().spriteBanks[0].getBank(0).reset();
+        Game.getInstance().spriteBanks[0].getSprite(1).loadImage();
+        Game.getInstance().spriteBanks[0].getSprite(0).loadImage();
         if (Game.getInstance().stage == 0) {
             Game.getInstance().scoreboard.clear();
         }
@@ -86,7 +86,7 @@ public class GameScreen2 extends KeyState {
                     GameScreen.buyItem(4);
                     return 0;
                 }
-                if (Game.instance.saveData.tier == 1) {
+                if (Game.instance.saveData.difficulty == 1) {
                     if (AirHockeyBoard.score < 10) {
                         GameScreen.buyItem(2);
                         return 0;
@@ -95,7 +95,7 @@ public class GameScreen2 extends KeyState {
                     // The new balance is pushed to the MIDlet right after deducting, which keeps
                     // the two in step.
                     AirHockeyMIDlet.instance.setScore(AirHockeyBoard.score);
-                } else if (Game.instance.saveData.tier == 2) {
+                } else if (Game.instance.saveData.difficulty == 2) {
                     if (AirHockeyBoard.score < 50) {
                         GameScreen.buyItem(2);
                         return 0;
@@ -104,7 +104,7 @@ public class GameScreen2 extends KeyState {
                     AirHockeyMIDlet.instance.setScore(AirHockeyBoard.score);
                 }
                 // The tier is recorded before the intro restarts at stage 0 with difficulty 0.
-                Game.instance.achievements.record(Game.instance.saveData.tier);
+                Game.instance.achievements.record(Game.instance.saveData.difficulty);
                 Game.instance.restartIntro();
                 Game.instance.stage = 0;
                 Game.instance.difficulty = 0;
@@ -166,7 +166,7 @@ public class GameScreen2 extends KeyState {
             }
             if (Game.instance.levelState.pendingChar == 165) {
                 // Key codes 164 and 165 test selectedItem, not selectedSlot.
-                if (Game.instance.transitions.slots[Game.instance.saveData.selectedItem].isActive()) {
+                if (Game.instance.transitions.slots[Game.instance.saveData.customSlot].isActive()) {
                     Game.instance.stage = 35;
                 } else {
                     Game.instance.stage = 15;
@@ -174,7 +174,7 @@ public class GameScreen2 extends KeyState {
                 Game.instance.screenStack.select(Game.instance.aboutId);
             }
             if (Game.instance.levelState.pendingChar == 164) {
-                if (Game.instance.transitions.slots[Game.instance.saveData.selectedItem].isActive()) {
+                if (Game.instance.transitions.slots[Game.instance.saveData.customSlot].isActive()) {
                     Game.instance.stage = 35;
                 } else {
                     Game.instance.stage = 16;
@@ -246,7 +246,7 @@ public class GameScreen2 extends KeyState {
                         Game.instance.screenStack.select(Game.instance.loadingId);
                         break;
                     case 21:
-                        Game.instance.transitions.saveSlot(Game.instance.saveData.selectedItem);
+                        Game.instance.transitions.saveSlot(Game.instance.saveData.customSlot);
                         Game.instance.stage = 13;
                         Game.instance.screenStack.select(Game.instance.aboutId);
                         break;
@@ -328,8 +328,8 @@ public class GameScreen2 extends KeyState {
         // The sprite banks stay loaded only when the next screen is aboutId; reset() resets them
         // on return.
         if (Game.getInstance().screenStack.pendingIndex != Game.getInstance().aboutId) {
-            Game.getInstance().spriteBanks[0].getBank(0).release();
-            Game.getInstance().spriteBanks[0].getBank(1).release();
+            Game.getInstance().spriteBanks[0].getSprite(0).unloadImage();
+            Game.getInstance().spriteBanks[0].getSprite(1).unloadImage();
         }
         return 0;
     }

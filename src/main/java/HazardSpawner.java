@@ -82,6 +82,11 @@ public class HazardSpawner extends GameBody {
     // Ticks since the item started to appear
     private int timer;
     private boolean finished;
+    /**
+     * The emitter the spawner was given: it shows the item appearing, vanishing and being taken.
+     * The board runs it each tick with update and emitAtOrigin, and draws it with render.
+     */
+    public ParticleEmitter panel;
 
     public boolean isFinished() {
         return this.finished;
@@ -97,6 +102,25 @@ public class HazardSpawner extends GameBody {
         phaseLength = (AnimationTable.entries[1].length << 1) / 3;
         totalLength = 150 + phaseLength;
         remainingTicks = 0;
+    }
+
+    public void init(int _flags, int _x, int _y, int _w, int _h, int _ax, int _ay, int _gain, int _radius, int _kind, SpriteSheet _sp, ParticleEmitter _listen) {
+        super.init(_flags, _x, _y, _w, _h, _ax, _ay, _gain, _radius, _kind, _sp, _listen);
+        panel = _listen;
+    }
+
+    /**
+     * Ends the tick like the other bodies: keeps the position and hands it to the view.
+     */
+    public void resetSlots() {
+        settle();
+    }
+
+    /**
+     * Projects the item on the screen for view mode 0 or 3.
+     */
+    public void setMode(int view) {
+        setSpin(view);
     }
 
     /**
@@ -477,7 +501,7 @@ public class HazardSpawner extends GameBody {
                 switch (phase) {
                     case 2:
                         // The name sits two text lines above the item.
-                        Game.getInstance().fontRenderer.drawText(g, 0, label, viewport.screenPos.x, viewport.screenPos.y - (height << 1), 2);
+                        Game.getInstance().fontRenderer.drawText(g, 0, label, FixedMath.toInt(viewport.screenPos.x), FixedMath.toInt(viewport.screenPos.y) - (height << 1), 2);
                         break;
                     case 3: {
                         // Whole thousands left, as two digits: 31680 shows as 31, 9960 as 09.
@@ -492,8 +516,8 @@ public class HazardSpawner extends GameBody {
                 switch (phase) {
                     case 2: {
                         // Drawn once per font; the second copy is mirrored about the 220 height.
-                        Game.getInstance().fontRenderer.drawText(g, 2, label, viewport.screenPos.x - (height << 1), viewport.screenPos.y, 2);
-                        Game.getInstance().fontRenderer.drawText(g, 1, label, viewport.screenPos.x - (height << 1), 220 - viewport.screenPos.y, 2);
+                        Game.getInstance().fontRenderer.drawText(g, 2, label, FixedMath.toInt(viewport.screenPos.x) - (height << 1), FixedMath.toInt(viewport.screenPos.y), 2);
+                        Game.getInstance().fontRenderer.drawText(g, 1, label, FixedMath.toInt(viewport.screenPos.x) - (height << 1), 220 - FixedMath.toInt(viewport.screenPos.y), 2);
                         break;
                     }
                     case 3: {

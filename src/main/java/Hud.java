@@ -77,7 +77,8 @@ public class Hud {
     /**
      * Rebounds a body off the sides of the box and off its ends outside the goal mouths, whose
      * posts are held by board.mallets: [0] at the far end, [1] at y 0. Inside a mouth the body
-     * passes. Each rebound counts in hitMarker. True when the body rebounded.
+     * passes. Each rebound counts in hitMarker, and the tutorial is told of a rebound off a side:
+     * 4 for the side at -x, 5 for the side at +x. True when the body rebounded.
      */
     public boolean hits(GameBody a, Rect box) {
         boolean hit = false;
@@ -85,10 +86,12 @@ public class Hud {
             a.posX = box.x + a.radius;
             a.velX = -a.velX;
             hit = true;
+            this.board.stateMachine.queueInput(4);
         } else if (a.posX > box.x + box.width - a.radius && a.velX > 0) {
             a.posX = box.x + box.width - a.radius;
             a.velX = -a.velX;
             hit = true;
+            this.board.stateMachine.queueInput(5);
         }
         if (a.posY > box.y + box.height - a.radius && a.velY > 0) {
             if (a.posX < this.board.mallets[0].ends[0].x || a.posX > this.board.mallets[0].ends[1].x) {

@@ -948,7 +948,7 @@ public class ItemMenu
 		try {
 			// The stage id is used as the sprite index for the header. needsRedraw is cleared only
 			// when this drawing succeeds, so a failure is tried again on the next paint.
-			Game.getInstance().fonts.getFont(getStageId()).drawFrame(g, 0, 0, 0);
+			Game.getInstance().fonts.getFont(getStageId()).paintFrame(g, 0, 0, 0);
 			needsRedraw = false;
 		} catch (Exception e) {
 			System.out.println("throwing null pointer over heeeeeeeeeer");
@@ -980,9 +980,9 @@ public class ItemMenu
 					Game.getInstance().saveData.save();
 					return !curr_val;
 				} else if (item == 3) {
-					Game.getInstance().saveData.extraOptionOn = !curr_val;
+					Game.getInstance().saveData.tutorialPending = !curr_val;
 					Game.getInstance().saveData.save();
-					return Game.getInstance().saveData.extraOptionOn;
+					return Game.getInstance().saveData.tutorialPending;
 				}
 				return curr_val;
 			case 6:
@@ -1025,7 +1025,7 @@ public class ItemMenu
 				} else if (item == 2) { //vibration
 					return Game.getInstance().saveData.vibrationOn;
 				} else if (item == 3) {
-					return Game.getInstance().saveData.extraOptionOn;
+					return Game.getInstance().saveData.tutorialPending;
 				}
 				return false;
 			case 6:
@@ -1175,7 +1175,7 @@ public class ItemMenu
 				MenuItem help;
 
 				help = MenuData.firstSlotItem;
-				int helpIndex = Game.getInstance().saveData.currentSlot;
+				int helpIndex = Game.getInstance().saveData.selectedSlot;
 				// The slot item is found by stepping currentSlot times along next from
 				// MenuData.firstSlotItem. For example, slot 2 takes two steps.
 				for (int ihh = 0; ihh < helpIndex; ihh++)
@@ -1188,13 +1188,13 @@ public class ItemMenu
 
 			case 11:
 				getItem(11).setSelected(MenuData.slotOptionsItem);
-				Game.getInstance().transitions.fillSlotLabels(getItems(), Game.getInstance().saveData.currentSlot, 1, 2);
+				Game.getInstance().transitions.fillSlotLabels(getItems(), Game.getInstance().saveData.selectedSlot, 1, 2);
 				break;
 
 			case 12:
 				getItem(12).setSelected(MenuData.slotEditItem);
-				Game.getInstance().scoreboard.loadTargets(Game.getInstance().transitions.slots[Game.getInstance().saveData.currentSlot].getLevel());
-				Game.getInstance().scoreboard.updateLabels(getItems(), Game.getInstance().saveData.currentSlot, 1, 2);
+				Game.getInstance().scoreboard.loadTargets(Game.getInstance().transitions.slots[Game.getInstance().saveData.selectedSlot].getLevel());
+				Game.getInstance().scoreboard.updateLabels(getItems(), Game.getInstance().saveData.selectedSlot, 1, 2);
 				items[17].setLabel(mainMenu.getText((char) 237)[0]);
 				break;
 
@@ -1289,8 +1289,8 @@ public class ItemMenu
 
 			case 36:
 				getItem(36).setSelected(MenuData.slotEditItem);
-				Game.getInstance().scoreboard.loadTargets(Game.getInstance().transitions.slots[Game.getInstance().saveData.currentSlot].getLevel());
-				Game.getInstance().scoreboard.updateLabels(getItems(), Game.getInstance().saveData.currentSlot, 1, 2);
+				Game.getInstance().scoreboard.loadTargets(Game.getInstance().transitions.slots[Game.getInstance().saveData.selectedSlot].getLevel());
+				Game.getInstance().scoreboard.updateLabels(getItems(), Game.getInstance().saveData.selectedSlot, 1, 2);
 				items[17].setLabel(mainMenu.getText((char) 239)[0]);
 				break;
 

@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * One goal: [0] at the far end (y 1310720, side 0's end), [1] at y 0. ends holds the two posts
- * of its mouth on the table's axes; an item's effect widens or shuts the mouth. The screen edges
- * of the goal as last drawn bound the drawing of the bodies.
+ * of its mouth on the table's axes; an item's effect widens or shuts the mouth until the next
+ * serve. The screen edges of the goal as last drawn bound the drawing of the bodies.
  */
 public class Mallet extends GameBody {
     /** Half the mouth's width for each effect: 0 normal, 1 and 2 widened, 3 shut. */
@@ -11,9 +11,9 @@ public class Mallet extends GameBody {
     /** Effects 1 and 3 end by themselves after this long, the time the item's panel shows. */
     private static final int EFFECT_TIME = 9960;
     public ScreenPos[] ends = new ScreenPos[2];
-    /** Time the current effect has run; a serve starts it again. */
-    public int state;
     public int effect;
+    /** Time the current effect has run. */
+    private int elapsed;
     private int top;
     private int bottom;
     private int left;
@@ -30,24 +30,19 @@ public class Mallet extends GameBody {
     public void init(int _flags, int _x, int _length, int _index, SpriteSheet _sp) {
         super.init(_flags, _x, _index == 0 ? _length : 0, 0, 0, 0, 0, 0, 0, 0, _sp, null);
         reset();
-        super.side = _index;
         setEffect(0);
-    }
-
-    public void setState(int _state) {
-        this.state = _state;
     }
 
     public void setEffect(int _effect) {
         this.effect = _effect;
-        this.state = 0;
+        this.elapsed = 0;
         this.ends[0].setXY(super.posX - HALF_WIDTHS[_effect], super.posY);
         this.ends[1].setXY(super.posX + HALF_WIDTHS[_effect], super.posY);
     }
 
     public void tick(int delta) {
-        this.state += delta;
-        if ((this.effect == 1 || this.effect == 3) && this.state >= EFFECT_TIME) {
+        this.elapsed += delta;
+        if ((this.effect == 1 || this.effect == 3) && this.elapsed >= EFFECT_TIME) {
             setEffect(0);
         }
     }

@@ -44,7 +44,7 @@ public class MenuData
 			item(1, 6, 8, 0, 9, 20),             // exit
 			item(1, 0, -1, 0, 0, -10),
 			item(1, 7, -3, 0, 10, -10),
-			item(1, 6, -2, 0, 11, 20) }, 9, 0, 0, 0, false, false);
+			item(1, 53, -2, 0, 11, 20) }, 9, 0, 0, 0, false, false);
 
 		// 1: a career profile was deleted
 		stage(1, new MenuItem[] {
@@ -255,7 +255,7 @@ public class MenuData
 			stage29ActiveItem = item(1, 36, 1, 0, 2, 32),
 			item(1, 37, 2, 0, 3, 13),
 			item(1, 38, 3, 0, 4, 14),
-			item(1, 16, 4, 0, 5, 25),
+			item(1, 54, 4, 0, 5, 25),
 			item(1, 48, -1, 0, 0, -10),
 			item(1, 7, -3, 0, 6, -10),
 			item(1, 8, -2, 0, 7, -3) }, 5, 0, 0, 0, false, false);
@@ -272,7 +272,7 @@ public class MenuData
 		// 33 (from 32) and 35 (from 13): the profile is empty
 		r = new MenuItem[] {
 			item(1, 50, 0, 0, 1, -10),
-			item(1, 37, -1, 0, 0, -10),
+			item(1, 62, -1, 0, 0, -10),
 			item(1, 7, -3, 0, 2, -3),
 			item(1, 8, -2, 0, 3, -3) };
 		stage(33, r, 0, 32, 0, 0, true, false);

@@ -99,13 +99,13 @@ public class PagedTextPanel
 		{
 			final SpriteSheet arrow = Game.getInstance().fonts.getFont(0);
 
-			DrawUtil.drawCharAt(g, arrow, this.centerX - arrow.frameOffsetX(0), this.topY + osc, 0);
+			DrawUtil.drawCharAt(g, arrow, this.centerX - arrow.frameStart(0), this.topY + osc, 0);
 		}
 		if(!textView.isAtEnd())
 		{
 			final SpriteSheet arrow = Game.getInstance().fonts.getFont(0);
 
-			DrawUtil.drawCharAt(g, arrow, this.arrowLeftX - arrow.frameOffsetX(1), this.arrowRightY - osc, 1);
+			DrawUtil.drawCharAt(g, arrow, this.arrowLeftX - arrow.frameStart(1), this.arrowRightY - osc, 1);
 		}
 	}
 

@@ -57,6 +57,10 @@ public class ParticleEmitter {
         }
         this.active = true;
     }
+    // A type that keeps its origin needs no body: the pause menu's power-up effect.
+    public void start(int type) {
+        start(type, null);
+    }
     public void clearParticles() {
         for (int i = 0; i < 32; i++) {
             this.particles[i].active = false;

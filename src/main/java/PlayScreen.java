@@ -31,6 +31,7 @@ public class PlayScreen extends KeyState {
                 }
             }
             Game.getInstance().pauseScreen.start(0, Game.getInstance().difficulty);
+            Game.getInstance().effects = Game.getInstance().pauseScreen.malletTrail;
             Game.getInstance().soundManager.start2();
         } else {
             Game.getInstance().muted = false;

@@ -16,8 +16,6 @@ public class SubmitDialog implements CommandListener {
     private static ScoreSubmitter submitter;
     private static Displayable canvas;
     private static SubmitDialog listener;
-    private static Form form;
-    private static Alert notice;
     private static Command okCommand;
     private static Command backCommand;
 
@@ -34,9 +32,11 @@ public class SubmitDialog implements CommandListener {
         showForm("兑换积分：" + ScoreSubmitter.loadUpScore(), true);
     }
 
+    /**
+     * The game's screen comes back once the notice is dismissed.
+     */
     public static void showSent() {
-        notice = new Alert("积分兑换", "发送成功", null, AlertType.CONFIRMATION);
-        display.setCurrent(notice);
+        display.setCurrent(new Alert("积分兑换", "发送成功", null, AlertType.CONFIRMATION), canvas);
     }
 
     public static void showFailed() {
@@ -44,14 +44,14 @@ public class SubmitDialog implements CommandListener {
     }
 
     /**
-     * The game comes back once the sent notice is dismissed.
+     * The game takes back the scores as they now stand.
      */
     public static void returnToGame() {
-        display.setCurrent(notice, canvas);
+        AirHockeyBoard.score = ScoreSubmitter.playScore;
     }
 
     private static void showForm(String text, boolean send) {
-        form = new Form("积分兑换");
+        Form form = new Form("积分兑换");
         form.append(text);
         if (send) {
             form.addCommand(okCommand);

@@ -172,7 +172,7 @@ public class T9Input
 		if (wordMode)
 		{
 			// store the entered name in the current entry
-			Game.getInstance().transitions.slots[Game.getInstance().saveData.currentIndex].setName(text);
+			Game.getInstance().transitions.slots[Game.getInstance().saveData.selectedSlot].setName(text);
 		}
 	}
 
@@ -204,7 +204,7 @@ public class T9Input
 			for(int i = 0; i < 8; ++i)
 			{
 				// The entry being edited is skipped, so keeping its own name is accepted.
-				if (i != Game.getInstance().saveData.currentIndex)
+				if (i != Game.getInstance().saveData.selectedSlot)
 				{
 				if(matches(Game.getInstance().transitions.slots[i].getName()))
 					return 1;
