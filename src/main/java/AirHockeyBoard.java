@@ -161,7 +161,6 @@ public class AirHockeyBoard
         malletTrail.setup(this.tableSprite, 0);
         rightTrail.setup(this.tableSprite, 0);
         leftTrail.setup(this.tableSprite, 0);
-        Game.getInstance().effects = puckTrail;
         pucks[1].init(0x1, 0x0, 0x128000, 0x18000, 0x18000, 0x0, 0x0, 0x8000, 49152, 0x1, aiPuckSprite, 0x1, rightTrail);
         pucks[2].init(0x1, 0x0, 0x30000, 0x18000, 0x18000, 0x0, 0x0, 0x8000, 49152, 0x2, aiPuckSprite, 0x0, leftTrail);
         pucks[0].init(0x1, 0x0, 655360, 90112, 90112, 0x1000, -24576, 16384, 45056, 0x0, puckSprite, 0x2, puckTrail);
@@ -199,7 +198,6 @@ public class AirHockeyBoard
         malletTrail.setup(this.tableSprite, 0x3);
         rightTrail.setup(this.tableSprite, 0x3);
         leftTrail.setup(this.tableSprite, 0x3);
-        Game.getInstance().effects = puckTrail;
         pucks[1].init(0x1, 0x0, 0x128000, 0x18000, 0x18000, 0x0, 0x0, 0x8000, 49152, 0x1, aiPuckSprite, 0x0, rightTrail);
         pucks[2].init(0x1, 0x0, 0x18000, 0x18000, 0x18000, 0x0, 0x0, 0x8000, 49152, 0x2, aiPuckSprite, 0x0, leftTrail);
         pucks[0].init(0x1, 0x0, 655360, 90112, 90112, 0x1000, -24576, 16384, 45056, 0x0, puckSprite, 0x2, puckTrail);
