@@ -19,10 +19,22 @@ public class GameDriver {
 		started = true;
 		System.setProperty("java.awt.headless", "true");
 		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--propertiesjad", "airhockey.jad", "AirHockeyMIDlet" });
-		waitFor("the main menu", new Callable() {
+	}
+
+	public static boolean onMenuStage(int stage) {
+		Game game = Game.getInstance();
+		return game != null && game.screenStack.getCurrentIndex() == game.aboutId && game.levelState.getCurrentIndex() == stage;
+	}
+
+	public static void startOnMainMenu() throws Exception {
+		start();
+		waitForStage(0);
+	}
+
+	public static void waitForStage(final int stage) throws Exception {
+		waitFor("menu stage " + stage, new Callable() {
 			public Object call() {
-				Game game = Game.getInstance();
-				return Boolean.valueOf(game != null && game.screenStack.getCurrentIndex() == game.aboutId);
+				return Boolean.valueOf(onMenuStage(stage));
 			}
 		}, 30000);
 	}
