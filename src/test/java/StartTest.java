@@ -12,16 +12,16 @@ public class StartTest {
 		GameDriver.start();
 		Vector seen = new Vector();
 		long end = System.currentTimeMillis() + 30000;
-		do {
-			Game game = Game.getInstance();
-			if (game != null && game.screenStack.getCurrentIndex() >= 0) {
-				Integer screen = new Integer(game.screenStack.getCurrentIndex());
-				if (seen.isEmpty() || !seen.lastElement().equals(screen)) {
-					seen.addElement(screen);
-				}
-			}
+		boolean onMenu = false;
+		while (!onMenu && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
-		} while (!GameDriver.onMenuStage(0) && System.currentTimeMillis() < end);
+			Game game = Game.getInstance();
+			int screen = game == null ? -1 : game.screenStack.getCurrentIndex();
+			if (screen >= 0 && (seen.isEmpty() || !seen.lastElement().equals(new Integer(screen)))) {
+				seen.addElement(new Integer(screen));
+			}
+			onMenu = screen == game.aboutId && game.levelState.getCurrentIndex() == 0;
+		}
 		Game game = Game.getInstance();
 		assertEquals("[" + game.menuId + ", " + game.creditsId + ", " + game.aboutId + "]", seen.toString());
 		assertEquals(0, game.levelState.getCurrentIndex());
