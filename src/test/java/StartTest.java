@@ -20,7 +20,7 @@ public class StartTest {
 			if (screen >= 0 && (seen.isEmpty() || !seen.lastElement().equals(new Integer(screen)))) {
 				seen.addElement(new Integer(screen));
 			}
-			onMenu = screen == game.aboutId && game.levelState.getCurrentIndex() == 0;
+			onMenu = game != null && screen == game.aboutId && game.levelState.getCurrentIndex() == 0;
 		}
 		Game game = Game.getInstance();
 		assertEquals("[" + game.menuId + ", " + game.creditsId + ", " + game.aboutId + "]", seen.toString());
