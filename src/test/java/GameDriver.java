@@ -12,13 +12,18 @@ public class GameDriver {
 
 	private static boolean started;
 
-	public static synchronized void start() throws Exception {
+	public static void start() throws Exception {
+		start("airhockey.jad");
+	}
+
+	/** Starts the MIDlet with the application properties of the given descriptor. */
+	public static synchronized void start(String jad) throws Exception {
 		if (started) {
 			return;
 		}
 		started = true;
 		System.setProperty("java.awt.headless", "true");
-		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--propertiesjad", "airhockey.jad", "AirHockeyMIDlet" });
+		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--propertiesjad", jad, "AirHockeyMIDlet" });
 	}
 
 	public static boolean onMenuStage(int stage) {
