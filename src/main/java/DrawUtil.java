@@ -67,7 +67,7 @@ public class DrawUtil
 		// and max of at least frameCount-1.
 		final int i = (max - clamped) / (max / (sheet.frameCount() - 1));
 
-		sheet.paintFrame(g, i, x - sheet.frameStart(i), y - sheet.frameSpan(i));
+		sheet.paintFrame(g, i, x - sheet.getFrameData().pivotX[i], y - sheet.getFrameData().pivotY[i]);
 	}
 
 	public static void drawCharAt(final Graphics g, final SpriteSheet sheet, final int x, final int y, final int i)
