@@ -134,6 +134,19 @@ public class SoundClip implements PlayerListener {
         }
     }
 
+    /**
+     * Starts the loaded player; a clip that could not be loaded stays silent.
+     */
+    public void play() {
+		if (player == null) {
+			return;
+		}
+		try {
+			player.start();
+			playing = true;
+		} catch (Exception e) {}
+    }
+
 	public void playerUpdate(Player p, String e, Object msg) {
 		if (e.equals(PlayerListener.STARTED)) {
 			started	= true;

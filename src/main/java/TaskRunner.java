@@ -106,8 +106,8 @@ public class TaskRunner implements Runnable {
                     currentIndex = requestedIndex;
                 }
                 // While suspended, a newly requested clip is loaded but isPlayable is not called.
-                if (!suspended) {
-                    task.isPlayable();
+                if (!suspended && task.isPlayable()) {
+                    task.play();
                 }
             }
         }
