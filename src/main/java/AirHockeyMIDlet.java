@@ -155,6 +155,8 @@ public class AirHockeyMIDlet extends AlertMidlet {
     }
 
     public void startApp() {
+        // pauseApp stops the tick; starting again (after a pause too) restarts it.
+        startTimerLoop();
     }
 
     private void startTimerLoop() {

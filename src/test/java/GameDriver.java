@@ -1,5 +1,15 @@
+import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -59,5 +69,129 @@ public class GameDriver {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/** What the MIDlet's display shows now: the game's canvas, or one of its forms and alerts. */
+	public static Displayable current() {
+		return Display.getDisplay(AirHockeyMIDlet.instance).getCurrent();
+	}
+
+	/**
+	 * Fires the command of the given type (Command.OK, Command.BACK) of the form or alert shown, the
+	 * way the phone's soft key hands it to the display.
+	 */
+	public static void command(int type) throws Exception {
+		Displayable shown = current();
+		Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+		getCommands.setAccessible(true);
+		Vector commands = (Vector) getCommands.invoke(shown);
+		for (int i = 0; i < commands.size(); i++) {
+			Command c = (Command) commands.elementAt(i);
+			if (c.getCommandType() == type) {
+				MIDletBridge.getMIDletAccess(AirHockeyMIDlet.instance).getDisplayAccess().commandAction(c, shown);
+				return;
+			}
+		}
+		throw new AssertionError("no command of type " + type + " on " + shown);
+	}
+
+	/** The title and text of the form or alert shown ("title: text"), or the canvas's name. */
+	public static String shownText() {
+		Displayable shown = current();
+		String text = shown == null ? "" : shown.getTitle() + ":";
+		if (shown instanceof Alert) {
+			text += " " + ((Alert) shown).getString();
+		} else if (shown instanceof Form) {
+			for (int i = 0; i < ((Form) shown).size(); i++) {
+				text += " " + ((StringItem) ((Form) shown).get(i)).getText();
+			}
+		} else {
+			text = String.valueOf(shown);
+		}
+		return text;
+	}
+
+	public static void waitForShown(final String text) throws Exception {
+		waitFor("a screen showing " + text, new Callable() {
+			public Object call() {
+				return Boolean.valueOf(shownText().indexOf(text) >= 0);
+			}
+		}, 10000);
+	}
+
+	/**
+	 * Waits until the current screen takes keys: a screen just selected drops every key until its
+	 * first complete paint (KeyState.resetRequested), so a press made before then is lost.
+	 */
+	public static void waitForInput() throws Exception {
+		waitFor("the screen to take keys", new Callable() {
+			public Object call() throws Exception {
+				java.lang.reflect.Field items = SceneList.class.getDeclaredField("items");
+				items.setAccessible(true);
+				SceneList screens = Game.getInstance().screenStack;
+				KeyState screen = (KeyState) ((Vector) items.get(screens)).elementAt(screens.getCurrentIndex());
+				return Boolean.valueOf(!screen.resetRequested);
+			}
+		}, 10000);
+	}
+
+	/** waitForStage, then waitForInput. */
+	public static void readyOnStage(int stage) throws Exception {
+		waitForStage(stage);
+		waitForInput();
+	}
+
+	/**
+	 * From the main menu: the options' hints item off, so a match starts without the tutorial
+	 * (SaveData.tutorialPending); back on the main menu with the cursor on quick match.
+	 */
+	public static void hintsOff() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			press(DOWN);
+		}
+		press(FIRE);
+		readyOnStage(3);
+		press(DOWN);
+		press(DOWN);
+		press(FIRE);
+		press(SOFT_RIGHT);
+		readyOnStage(0);
+		for (int i = 0; i < 5; i++) {
+			press(UP);
+		}
+	}
+
+	/** From the main menu: quick match, start (key 255) with the bet shown; returns the new board. */
+	public static AirHockeyBoard startQuickMatch() throws Exception {
+		final Game game = Game.getInstance();
+		final AirHockeyBoard old = game.pauseScreen;
+		press(FIRE);
+		readyOnStage(28);
+		press(DOWN);
+		press(DOWN);
+		press(FIRE);
+		waitFor("a new match", new Callable() {
+			public Object call() {
+				return Boolean.valueOf(game.screenStack.getCurrentIndex() == game.highScoreId && game.pauseScreen != null && game.pauseScreen != old);
+			}
+		}, 30000);
+		waitForInput();
+		return game.pauseScreen;
+	}
+
+	/** Waits for the match's panel (RoundOverlay) to stand in place, then presses FIRE on it. */
+	public static void panelKey(final AirHockeyBoard board) throws Exception {
+		waitFor("a panel waiting for a key", new Callable() {
+			public Object call() {
+				return Boolean.valueOf(board.touchController.state != 0 && board.touchController.offset == 0);
+			}
+		}, 10000);
+		final int state = board.touchController.state;
+		press(FIRE);
+		waitFor("the panel leaving", new Callable() {
+			public Object call() {
+				return Boolean.valueOf(board.touchController.state != state || board.touchController.offset != 0);
+			}
+		}, 5000);
 	}
 }
