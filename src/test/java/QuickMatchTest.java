@@ -1,0 +1,90 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Command;
+
+import org.junit.Test;
+
+/**
+ * Job 2: a quick match on the 10-coin bet, won 7 to 3, pays (margin + 10) * level + 10 coins
+ * through the result panels back to stage 19; the free version has then ended, so the next start
+ * asks for the full version instead of starting a match.
+ */
+public class QuickMatchTest {
+
+	@Test
+	public void wonBetPaysCoinsAndEndsTheFreeVersion() throws Exception {
+		GameDriver.startOnMainMenu();
+		GameDriver.waitForInput();
+		final Game game = Game.getInstance();
+		GameDriver.hintsOff();
+
+		// the 10-coin bet without 10 coins goes to the billing prompt
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.readyOnStage(28);
+		GameDriver.press(GameDriver.DOWN);
+		GameDriver.press(GameDriver.RIGHT);
+		GameDriver.waitForShown("豆币不足");
+		GameDriver.command(Command.BACK);
+		waitForCanvas();
+		assertEquals(1, game.saveData.difficulty);
+		GameDriver.press(GameDriver.SOFT_RIGHT);
+		GameDriver.readyOnStage(0);
+
+		AirHockeyMIDlet.instance.setScore(100);
+		AirHockeyBoard.score = 100;
+		final AirHockeyBoard board = GameDriver.startQuickMatch();
+		assertEquals(0, board.getGameMode());
+		assertEquals(90, AirHockeyBoard.score);
+		GameDriver.panelKey(board);                  // the opening panel
+
+		// 6 to 3, then the puck past the far goal line: the match's last goal
+		board.pucks[1].penalty = 3;
+		board.pucks[2].penalty = 6;
+		Kart puck = board.pucks[0];
+		puck.velX = puck.velY = 0;
+		puck.posX = 0;
+		puck.posY = 0x140000 + puck.radius + 4096;
+		GameDriver.waitFor("the last goal", new Callable() {
+			public Object call() {
+				return Boolean.valueOf(board.pucks[2].penalty == 7);
+			}
+		}, 5000);
+		int won = (7 - 3 + 10) * GameScreen.currentLevel + 10;
+		assertEquals(won, AirHockeyBoard.lastPoints);
+		assertEquals(90 + won, AirHockeyBoard.score);
+		assertEquals(90 + won, AirHockeyMIDlet.instance.getScore());
+
+		GameDriver.panelKey(board);                  // the goal
+		GameDriver.panelKey(board);                  // the match won
+		GameDriver.readyOnStage(19);
+		assertEquals(1, AirHockeyBoard.exitFlag);
+		assertEquals(0, AirHockeyBoard.resetFlag);
+
+		// back to the main menu, and a new quick match asks for the full version
+		GameDriver.press(GameDriver.DOWN);
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.readyOnStage(0);
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.readyOnStage(28);
+		GameDriver.press(GameDriver.DOWN);
+		GameDriver.press(GameDriver.DOWN);
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.waitForShown("正式版");
+		GameDriver.command(Command.BACK);
+		waitForCanvas();
+		assertTrue(GameDriver.onMenuStage(28));
+		assertEquals(90 + won, AirHockeyBoard.score);
+	}
+
+	private static void waitForCanvas() throws Exception {
+		GameDriver.waitFor("the game's canvas", new Callable() {
+			public Object call() {
+				return Boolean.valueOf(GameDriver.current() == AirHockeyMIDlet.canvas);
+			}
+		}, 5000);
+		Thread.sleep(300);
+	}
+}
