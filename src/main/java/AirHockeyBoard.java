@@ -570,6 +570,7 @@ public class AirHockeyBoard
             this.release();
             if (exitFlag == 0) {
               exitFlag = 0x1;
+              AirHockeyMIDlet.canvas.saveRecord();
             }
             Game.instance.stage = 19;
             Game.instance.screenStack.select(Game.instance.aboutId);
@@ -667,6 +668,7 @@ public class AirHockeyBoard
           case 3:
             if (exitFlag == 0) {
               exitFlag = 0x1;
+              AirHockeyMIDlet.canvas.saveRecord();
             }
 
             this.touchController.start(7, 0, this.phase, this.backgroundSprite, this.gameMode);

@@ -62,6 +62,10 @@ public class QuickMatchTest {
 		GameDriver.readyOnStage(19);
 		assertEquals(1, AirHockeyBoard.exitFlag);
 		assertEquals(0, AirHockeyBoard.resetFlag);
+		// the ended trial is kept for the next start
+		AirHockeyBoard.exitFlag = 0;
+		assertTrue(AirHockeyMIDlet.canvas.loadRecord());
+		assertEquals(1, AirHockeyBoard.exitFlag);
 
 		// back to the main menu, and a new quick match asks for the full version
 		GameDriver.press(GameDriver.DOWN);
