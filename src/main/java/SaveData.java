@@ -51,21 +51,17 @@ public class SaveData {
 		if (reader == null) {
 			return;
 		}
-		try {
-			musicOn = reader.readCell().flag;
-			vibrationOn = reader.readCell().flag;
-			stage28OptionOn = reader.readCell().flag;
-			stage34OptionOn = reader.readCell().flag;
-			tutorialPending = reader.readCell().flag;
-			difficulty = reader.readCell().value;
-			selectedSlot = reader.readCell().value;
-			customSlot = reader.readCell().value;
-			mode = reader.readCell().value;
-			resumeAllowed = reader.readCell().flag;
-			loaded = true;
-		} catch (NullPointerException e) {
-			// a short record: the fields read so far keep their stored values
-		}
+		musicOn = reader.readCell().flag;
+		vibrationOn = reader.readCell().flag;
+		stage28OptionOn = reader.readCell().flag;
+		stage34OptionOn = reader.readCell().flag;
+		tutorialPending = reader.readCell().flag;
+		difficulty = reader.readCell().value;
+		selectedSlot = reader.readCell().value;
+		customSlot = reader.readCell().value;
+		mode = reader.readCell().value;
+		resumeAllowed = reader.readCell().flag;
+		loaded = true;
 	}
 
 	public void save() {
