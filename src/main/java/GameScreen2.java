@@ -165,7 +165,7 @@ public class GameScreen2 extends KeyState {
                 }
             }
             if (Game.instance.levelState.pendingChar == 165) {
-                // Key codes 164 and 165 test selectedItem, not selectedSlot.
+                // Key codes 164 and 165 test customSlot, not selectedSlot.
                 if (Game.instance.transitions.slots[Game.instance.saveData.customSlot].isActive()) {
                     Game.instance.stage = 35;
                 } else {

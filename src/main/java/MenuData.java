@@ -233,13 +233,6 @@ public class MenuData
 			item(1, 7, -3, 0, 2, -4),
 			item(1, 8, -2, 0, 3, -3) }, 0, 0, 0, 29, true, false);
 
-		// 26, 27: not used
-		r = new MenuItem[] {
-			item(2, 0xffff, 0, 0, 0, -10),
-			item(1, 8, -2, 0, 1, -3) };
-		stage(26, r, 0, -2, 0, 0, true, false);
-		stage(27, r, 0, -2, 0, 0, true, false);
-
 		// 28: quick match: power-ups on the table, the bet, and start (key 255)
 		stage(28, new MenuItem[] {
 			item(9, 32, 0, 7, 1, -10),

@@ -8,22 +8,23 @@ import org.junit.Test;
 
 /**
  * Job 3: a new career profile is made from the main menu (intro, mode, slot, name on the keypad),
- * can be deleted again, and starts a career match.
+ * can be deleted again, and plays a career match whose win the profile's stats page then counts.
  */
 public class CareerTest {
 
 	@Test
-	public void newProfileIsNamedOnTheKeypadDeletedAndStartsACareerMatch() throws Exception {
+	public void newProfileIsNamedDeletedAndCountsTheCareerMatchItWins() throws Exception {
 		GameDriver.startOnMainMenu();
 		GameDriver.waitForInput();
 		final Game game = Game.getInstance();
+		GameDriver.hintsOff();
 		GameDriver.press(GameDriver.DOWN);
 		GameDriver.press(GameDriver.FIRE);           // career: the intro first
 		GameDriver.readyOnStage(25);
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.readyOnStage(29);
 
-		newProfile(new int[] { '4', '2', '6', '3', '3' });   // g a m d->e
+		GameDriver.newCareerProfile(new int[] { '4', '2', '6', '3', '3' });   // g a m d->e
 		assertEquals("GAME", game.transitions.slots[0].getName());
 		GameDriver.press(GameDriver.DOWN);
 		GameDriver.press(GameDriver.FIRE);           // its targets, whose back returns to the parent
@@ -38,34 +39,50 @@ public class CareerTest {
 
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.readyOnStage(29);
-		newProfile(new int[] { '8', '6', '6', '6', '9', '9', '9' });   // t mno wxy
+		GameDriver.newCareerProfile(new int[] { '8', '6', '6', '6', '9', '9', '9' });   // t mno wxy
 		assertEquals("TOY", game.transitions.slots[0].getName());
 		GameDriver.press(GameDriver.UP);
 		GameDriver.press(GameDriver.UP);
-		GameDriver.press(GameDriver.FIRE);           // start (237)
-		GameDriver.waitFor("the career match", new Callable() {
-			public Object call() {
-				return Boolean.valueOf(game.screenStack.getCurrentIndex() == game.highScoreId && game.pauseScreen != null);
-			}
-		}, 30000);
-		assertEquals(1, game.pauseScreen.getGameMode());
+		final AirHockeyBoard board = GameDriver.startCareerMatch();   // start (237)
+		assertEquals(1, board.getGameMode());
 		assertEquals(0, game.saveData.selectedSlot);
 		assertFalse(game.transitions.slots[0].isActive());
-		assertEquals("TOY", game.transitions.slots[0].getName());
-	}
+		GameDriver.panelKey(board);                  // the opening panel
 
-	// career menu: new profile, mode without a bet, slot 0, the name, done
-	private static void newProfile(int[] keys) throws Exception {
+		// 6 to 2 for the player, then the puck past the far goal line: the winning goal
+		board.pucks[1].penalty = 2;
+		board.pucks[2].penalty = 6;
+		Kart puck = board.pucks[0];
+		puck.velX = puck.velY = 0;
+		puck.posX = 0;
+		puck.posY = 0x140000 + puck.radius + 4096;
+		GameDriver.waitFor("the winning goal", new Callable() {
+			public Object call() {
+				return Boolean.valueOf(board.pucks[2].penalty == 7);
+			}
+		}, 5000);
+		GameDriver.panelKey(board);                  // the goal
+		GameDriver.panelKey(board);                  // the match won
+		GameDriver.panelKey(board);                  // a target reached (no own goal)
+
+		// main menu, career, profile records: the stats page of profile 1
+		GameDriver.readyOnStage(19);
+		GameDriver.press(GameDriver.DOWN);
 		GameDriver.press(GameDriver.FIRE);
-		GameDriver.readyOnStage(24);
+		GameDriver.readyOnStage(0);
+		GameDriver.press(GameDriver.FIRE);           // the main menu's cursor is still on career
+		GameDriver.readyOnStage(29);
+		GameDriver.press(GameDriver.DOWN);           // from continue career, which a profile shows
 		GameDriver.press(GameDriver.FIRE);
-		GameDriver.readyOnStage(10);
+		GameDriver.readyOnStage(13);
+		GameDriver.press(GameDriver.DOWN);
 		GameDriver.press(GameDriver.FIRE);
-		GameDriver.readyOnStage(9);
-		for (int i = 0; i < keys.length; i++) {
-			GameDriver.press(keys[i]);
-		}
-		GameDriver.press(GameDriver.FIRE);
-		GameDriver.readyOnStage(31);
+		GameDriver.readyOnStage(15);
+		ItemState[] rows = game.levelState.getItems();
+		assertEquals("TOY" + game.mainMenu.getText('\u00d9')[0], rows[0].getLabel());
+		assertEquals(ScoreData.getLabel(0) + 1, rows[2].getLabel());   // wins
+		assertEquals(ScoreData.getLabel(1) + 0, rows[3].getLabel());   // losses
+		assertEquals(ScoreData.getLabel(8) + 7, rows[10].getLabel());  // goals
+		assertTrue(game.transitions.slots[0].getTotal() > 0);
 	}
 }

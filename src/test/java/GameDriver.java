@@ -161,6 +161,47 @@ public class GameDriver {
 		}
 	}
 
+	/** Waits for the game's canvas to be shown again after a form or alert. */
+	public static void waitForCanvas() throws Exception {
+		waitFor("the game's canvas", new Callable() {
+			public Object call() {
+				return Boolean.valueOf(current() == AirHockeyMIDlet.canvas);
+			}
+		}, 5000);
+		Thread.sleep(300);
+	}
+
+	/**
+	 * From the career menu (stage 29): new profile, the mode without a bet, slot 0, the name spelled
+	 * with the given keys, done; ends on the new profile's stage 31.
+	 */
+	public static void newCareerProfile(int[] keys) throws Exception {
+		press(FIRE);
+		readyOnStage(24);
+		press(FIRE);
+		readyOnStage(10);
+		press(FIRE);
+		readyOnStage(9);
+		for (int i = 0; i < keys.length; i++) {
+			press(keys[i]);
+		}
+		press(FIRE);
+		readyOnStage(31);
+	}
+
+	/** From stage 31 with the cursor on start (key 237): returns the career match's board. */
+	public static AirHockeyBoard startCareerMatch() throws Exception {
+		final Game game = Game.getInstance();
+		press(FIRE);
+		waitFor("the career match", new Callable() {
+			public Object call() {
+				return Boolean.valueOf(game.screenStack.getCurrentIndex() == game.highScoreId && game.pauseScreen != null);
+			}
+		}, 30000);
+		waitForInput();
+		return game.pauseScreen;
+	}
+
 	/** From the main menu: quick match, start (key 255) with the bet shown; returns the new board. */
 	public static AirHockeyBoard startQuickMatch() throws Exception {
 		final Game game = Game.getInstance();

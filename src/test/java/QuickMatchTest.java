@@ -28,7 +28,7 @@ public class QuickMatchTest {
 		GameDriver.press(GameDriver.RIGHT);
 		GameDriver.waitForShown("豆币不足");
 		GameDriver.command(Command.BACK);
-		waitForCanvas();
+		GameDriver.waitForCanvas();
 		assertEquals(1, game.saveData.difficulty);
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		GameDriver.readyOnStage(0);
@@ -78,17 +78,8 @@ public class QuickMatchTest {
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.waitForShown("正式版");
 		GameDriver.command(Command.BACK);
-		waitForCanvas();
+		GameDriver.waitForCanvas();
 		assertTrue(GameDriver.onMenuStage(28));
 		assertEquals(90 + won, AirHockeyBoard.score);
-	}
-
-	private static void waitForCanvas() throws Exception {
-		GameDriver.waitFor("the game's canvas", new Callable() {
-			public Object call() {
-				return Boolean.valueOf(GameDriver.current() == AirHockeyMIDlet.canvas);
-			}
-		}, 5000);
-		Thread.sleep(300);
 	}
 }

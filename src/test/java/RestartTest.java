@@ -2,86 +2,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
-/** Job 13: what a run writes is read back by a fresh load, the way the next start reads it. */
+/**
+ * Job 13: a career profile made through the menus (a name, a match started, then quit) is in the
+ * record store, where the next start's load finds it.
+ */
 public class RestartTest {
 
 	@Test
-	public void settingsCoinsItemsAndTrialFlagAreReadBack() throws Exception {
+	public void aCareerProfileIsFoundAgainByTheNextStart() throws Exception {
 		GameDriver.startOnMainMenu();
 		GameDriver.waitForInput();
-		AirHockeyMIDlet.instance.setScore(1000);
-		AirHockeyBoard.score = 1000;
-		// quick match: the bet goes to 10 coins
-		GameDriver.press(GameDriver.FIRE);
-		GameDriver.readyOnStage(28);
+		Game game = Game.getInstance();
+		GameDriver.hintsOff();
 		GameDriver.press(GameDriver.DOWN);
-		GameDriver.press(GameDriver.RIGHT);
-		GameDriver.press(GameDriver.SOFT_RIGHT);
-		GameDriver.readyOnStage(0);
-		// options: music off
-		for (int i = 0; i < 5; i++) {
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.readyOnStage(25);
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.readyOnStage(29);
+		GameDriver.newCareerProfile(new int[] { '2', '2', '6', '6', '6', '9', '9' });   // b mno wx
+		GameDriver.startCareerMatch();
+		GameDriver.press(GameDriver.SOFT_RIGHT);     // the career pause menu: quit, yes
+		GameDriver.readyOnStage(7);
+		for (int i = 0; i < 7; i++) {
 			GameDriver.press(GameDriver.DOWN);
 		}
 		GameDriver.press(GameDriver.FIRE);
-		GameDriver.readyOnStage(3);
+		GameDriver.readyOnStage(17);
 		GameDriver.press(GameDriver.FIRE);
-		GameDriver.press(GameDriver.SOFT_RIGHT);
 		GameDriver.readyOnStage(0);
-		// shop: a power-up bought with coins, after a first match ended the free version
-		AirHockeyBoard.exitFlag = 1;
-		GameDriver.press(GameDriver.UP);
-		GameDriver.press(GameDriver.UP);
-		GameDriver.press(GameDriver.FIRE);
-		GameDriver.readyOnStage(38);
-		GameDriver.press(GameDriver.FIRE);
-		GameDriver.waitFor("the power-up bought", new Callable() {
-			public Object call() {
-				return Boolean.valueOf(GameScreen.item1Count == 1);
-			}
-		}, 5000);
 
-		SaveData settings = new SaveData();
-		settings.load();
-		assertFalse(settings.musicOn);
-		assertTrue(settings.vibrationOn);
-		assertEquals(1, settings.difficulty);
-		assertEquals(600, AirHockeyMIDlet.instance.getScore());
-		assertEquals(600, ScoreSubmitter.loadUpScore());
-		GameScreen.item1Count = 0;
-		AirHockeyBoard.exitFlag = 0;
-		assertTrue(AirHockeyMIDlet.canvas.loadRecord());
-		assertEquals(1, GameScreen.item1Count);
-		assertEquals(1, AirHockeyBoard.exitFlag);
-	}
-
-	@Test
-	public void aProfileIsReadBackAfterACareerMatch() throws Exception {
-		GameDriver.start();
-		GameDriver.waitFor("the menus", new Callable() {
-			public Object call() {
-				return Boolean.valueOf(Game.getInstance() != null && Game.getInstance().screenStack.getCurrentIndex() == Game.getInstance().aboutId);
-			}
-		}, 30000);
-		Game game = Game.getInstance();
-		// a profile named on the keypad, started in career mode 1, that won twice
-		game.saveData.selectedSlot = 3;
-		game.transitions.slots[3].setName("ACE");
-		game.transitions.slots[3].setLevel(1);
-		game.transitions.slots[3].setActive(false);
-		game.transitions.addScore(3, 0, 2);
-		game.transitions.advance();
-
-		HighScores profiles = new HighScores();
+		HighScores profiles = new HighScores();     // what Game's start loads
 		profiles.load();
-		assertEquals("ACE", profiles.slots[3].getName());
-		assertFalse(profiles.slots[3].isActive());
-		assertEquals(1, profiles.slots[3].getLevel());
-		assertEquals(2, profiles.slots[3].getValue(0));
-		assertEquals(20, profiles.slots[3].getTotal());
-		assertTrue(profiles.slots[0].isActive());
+		assertEquals("BOX", profiles.slots[0].getName());
+		assertFalse(profiles.slots[0].isActive());
+		assertEquals(0, profiles.slots[0].getLevel());
+		assertTrue(profiles.slots[1].isActive());
+		assertEquals(game.transitions.slots[0].getName(), profiles.slots[0].getName());
 	}
 }

@@ -44,7 +44,7 @@ public class ShopTest {
 		GameDriver.command(Command.BACK);
 		GameDriver.waitForShown("是否重试一次");
 		GameDriver.command(Command.BACK);
-		waitForGame();
+		GameDriver.waitForCanvas();
 		assertEquals(600, AirHockeyBoard.score);
 		assertEquals(600, AirHockeyMIDlet.instance.getScore());
 		assertEquals(38, Game.getInstance().levelState.getCurrentIndex());
@@ -56,18 +56,9 @@ public class ShopTest {
 		GameDriver.command(Command.OK);
 		GameDriver.waitForShown("发送成功");
 		GameDriver.command(Command.BACK);
-		waitForGame();
+		GameDriver.waitForCanvas();
 		assertEquals(1600, AirHockeyBoard.score);
 		assertEquals(1600, AirHockeyMIDlet.instance.getScore());
 		assertEquals(1, GameScreen.item1Count);
-	}
-
-	private static void waitForGame() throws Exception {
-		GameDriver.waitFor("the game's canvas", new Callable() {
-			public Object call() {
-				return Boolean.valueOf(GameDriver.current() == AirHockeyMIDlet.canvas);
-			}
-		}, 5000);
-		Thread.sleep(300);
 	}
 }
