@@ -28,8 +28,9 @@ public class HelpAboutTest {
 		panel.setAccessible(true);
 		final ScrollText text = ((PagedTextPanel) panel.get(game.levelState)).textView;
 		assertTrue(text.getScrollPercent() == 0 && !text.isAtEnd());
-		GameDriver.press(GameDriver.DOWN);
-		GameDriver.press(GameDriver.DOWN);
+		for (int i = 0; i < 6; i++) {                // the page holds 13 lines
+			GameDriver.press(GameDriver.DOWN);
+		}
 		GameDriver.waitFor("the page's end", new Callable() {
 			public Object call() {
 				return Boolean.valueOf(text.isAtEnd());
