@@ -1,5 +1,5 @@
 /**
- * The menu table: the 47 stages ItemMenu walks, indexed by stage id.
+ * The menu table: the stages ItemMenu walks, indexed by stage id (0 to 46).
  *
  * Item types: 1 and 5 show their text, 2 and 6 their label, 3 and 4 are check boxes, 7 a text
  * page, 8 name entry on the keypad, 9 and 10 choosers changed with left and right, 11 a caption

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 /**
@@ -49,18 +47,8 @@ public class CareerTest {
 		assertFalse(game.transitions.slots[0].isActive());
 		GameDriver.panelKey(board);                  // the opening panel
 
-		// 6 to 2 for the player, then the puck past the far goal line: the winning goal
-		board.pucks[1].penalty = 2;
-		board.pucks[2].penalty = 6;
-		Kart puck = board.pucks[0];
-		puck.velX = puck.velY = 0;
-		puck.posX = 0;
-		puck.posY = 0x140000 + puck.radius + 4096;
-		GameDriver.waitFor("the winning goal", new Callable() {
-			public Object call() {
-				return Boolean.valueOf(board.pucks[2].penalty == 7);
-			}
-		}, 5000);
+		// won 7 to 2
+		GameDriver.winningGoal(board, 2);
 		GameDriver.panelKey(board);                  // the goal
 		GameDriver.panelKey(board);                  // the match won
 		GameDriver.panelKey(board);                  // a target reached (no own goal)

@@ -220,6 +220,24 @@ public class GameDriver {
 		return game.pauseScreen;
 	}
 
+	/**
+	 * The player at 6, the computer at the given goals, then the puck past the far goal line: waits
+	 * for the player's seventh goal, the match's last.
+	 */
+	public static void winningGoal(final AirHockeyBoard board, int computerGoals) throws Exception {
+		board.pucks[1].penalty = computerGoals;
+		board.pucks[2].penalty = 6;
+		Kart puck = board.pucks[0];
+		puck.velX = puck.velY = 0;
+		puck.posX = 0;
+		puck.posY = 0x140000 + puck.radius + 4096;
+		waitFor("the last goal", new Callable() {
+			public Object call() {
+				return Boolean.valueOf(board.pucks[2].penalty == 7);
+			}
+		}, 5000);
+	}
+
 	/** Waits for the match's panel (RoundOverlay) to stand in place, then presses FIRE on it. */
 	public static void panelKey(final AirHockeyBoard board) throws Exception {
 		waitFor("a panel waiting for a key", new Callable() {

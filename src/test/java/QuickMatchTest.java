@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
-
 import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
@@ -40,18 +38,8 @@ public class QuickMatchTest {
 		assertEquals(90, AirHockeyBoard.score);
 		GameDriver.panelKey(board);                  // the opening panel
 
-		// 6 to 3, then the puck past the far goal line: the match's last goal
-		board.pucks[1].penalty = 3;
-		board.pucks[2].penalty = 6;
-		Kart puck = board.pucks[0];
-		puck.velX = puck.velY = 0;
-		puck.posX = 0;
-		puck.posY = 0x140000 + puck.radius + 4096;
-		GameDriver.waitFor("the last goal", new Callable() {
-			public Object call() {
-				return Boolean.valueOf(board.pucks[2].penalty == 7);
-			}
-		}, 5000);
+		// won 7 to 3
+		GameDriver.winningGoal(board, 3);
 		int won = (7 - 3 + 10) * GameScreen.currentLevel + 10;
 		assertEquals(won, AirHockeyBoard.lastPoints);
 		assertEquals(90 + won, AirHockeyBoard.score);
