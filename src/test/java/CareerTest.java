@@ -16,11 +16,7 @@ public class CareerTest {
 		GameDriver.waitForInput();
 		final Game game = Game.getInstance();
 		GameDriver.hintsOff();
-		GameDriver.press(GameDriver.DOWN);
-		GameDriver.press(GameDriver.FIRE);           // career: the intro first
-		GameDriver.readyOnStage(25);
-		GameDriver.press(GameDriver.FIRE);
-		GameDriver.readyOnStage(29);
+		GameDriver.openCareer();
 
 		GameDriver.newCareerProfile(new int[] { '4', '2', '6', '3', '3' });   // g a m d->e
 		assertEquals("GAME", game.transitions.slots[0].getName());
@@ -41,7 +37,7 @@ public class CareerTest {
 		assertEquals("TOY", game.transitions.slots[0].getName());
 		GameDriver.press(GameDriver.UP);
 		GameDriver.press(GameDriver.UP);
-		final AirHockeyBoard board = GameDriver.startCareerMatch();   // start (237)
+		final AirHockeyBoard board = GameDriver.startMatch();   // start (237)
 		assertEquals(1, board.getGameMode());
 		assertEquals(0, game.saveData.selectedSlot);
 		assertFalse(game.transitions.slots[0].isActive());

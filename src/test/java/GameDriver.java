@@ -189,27 +189,19 @@ public class GameDriver {
 		readyOnStage(31);
 	}
 
-	/** From stage 31 with the cursor on start (key 237): returns the career match's board. */
-	public static AirHockeyBoard startCareerMatch() throws Exception {
-		final Game game = Game.getInstance();
+	/** From the main menu, cursor on quick match: career, its intro, then the career menu (29). */
+	public static void openCareer() throws Exception {
+		press(DOWN);
 		press(FIRE);
-		waitFor("the career match", new Callable() {
-			public Object call() {
-				return Boolean.valueOf(game.screenStack.getCurrentIndex() == game.highScoreId && game.pauseScreen != null);
-			}
-		}, 30000);
-		waitForInput();
-		return game.pauseScreen;
+		readyOnStage(25);
+		press(FIRE);
+		readyOnStage(29);
 	}
 
-	/** From the main menu: quick match, start (key 255) with the bet shown; returns the new board. */
-	public static AirHockeyBoard startQuickMatch() throws Exception {
+	/** FIRE on a menu item that starts a match; returns the new board once it takes keys. */
+	public static AirHockeyBoard startMatch() throws Exception {
 		final Game game = Game.getInstance();
 		final AirHockeyBoard old = game.pauseScreen;
-		press(FIRE);
-		readyOnStage(28);
-		press(DOWN);
-		press(DOWN);
 		press(FIRE);
 		waitFor("a new match", new Callable() {
 			public Object call() {
@@ -218,6 +210,15 @@ public class GameDriver {
 		}, 30000);
 		waitForInput();
 		return game.pauseScreen;
+	}
+
+	/** From the main menu: quick match, start (key 255) with the bet shown; returns the new board. */
+	public static AirHockeyBoard startQuickMatch() throws Exception {
+		press(FIRE);
+		readyOnStage(28);
+		press(DOWN);
+		press(DOWN);
+		return startMatch();
 	}
 
 	/**

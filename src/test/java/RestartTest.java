@@ -16,13 +16,9 @@ public class RestartTest {
 		GameDriver.waitForInput();
 		Game game = Game.getInstance();
 		GameDriver.hintsOff();
-		GameDriver.press(GameDriver.DOWN);
-		GameDriver.press(GameDriver.FIRE);
-		GameDriver.readyOnStage(25);
-		GameDriver.press(GameDriver.FIRE);
-		GameDriver.readyOnStage(29);
+		GameDriver.openCareer();
 		GameDriver.newCareerProfile(new int[] { '2', '2', '6', '6', '6', '9', '9' });   // b mno wx
-		GameDriver.startCareerMatch();
+		GameDriver.startMatch();                // start (237)
 		GameDriver.press(GameDriver.SOFT_RIGHT);     // the career pause menu: quit, yes
 		GameDriver.readyOnStage(7);
 		for (int i = 0; i < 7; i++) {

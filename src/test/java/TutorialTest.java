@@ -63,12 +63,7 @@ public class TutorialTest {
 		}
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.readyOnStage(23);
-		GameDriver.press(GameDriver.FIRE);
-		GameDriver.waitFor("the second match", new Callable() {
-			public Object call() {
-				return Boolean.valueOf(game.screenStack.getCurrentIndex() == game.highScoreId && game.pauseScreen != board);
-			}
-		}, 10000);
+		GameDriver.startMatch();                     // the second match
 		assertEquals(0, game.pauseScreen.stateMachine.step);
 		assertEquals(8, game.pauseScreen.touchController.state);
 	}

@@ -21,13 +21,7 @@ public class TwoPlayerTest {
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.readyOnStage(34);
 		GameDriver.press(GameDriver.DOWN);
-		GameDriver.press(GameDriver.FIRE);           // start (243)
-		GameDriver.waitFor("a two-player match", new Callable() {
-			public Object call() {
-				return Boolean.valueOf(game.screenStack.getCurrentIndex() == game.highScoreId && game.pauseScreen != null);
-			}
-		}, 30000);
-		GameDriver.waitForInput();
+		GameDriver.startMatch();                     // start (243)
 		assertEquals(2, game.pauseScreen.getGameMode());
 		GameDriver.waitFor("the opening panel in place", new Callable() {
 			public Object call() {
