@@ -29,10 +29,7 @@ public class ExitTest {
 		GameDriver.waitForInput();
 		final Game game = Game.getInstance();
 		final AirHockeyMIDlet midlet = AirHockeyMIDlet.instance;
-		for (int i = 0; i < 8; i++) {
-			GameDriver.press(GameDriver.DOWN);
-		}
-		GameDriver.press(GameDriver.FIRE);
+		GameDriver.choose(8);
 		GameDriver.readyOnStage(20);
 		GameDriver.press(GameDriver.SOFT_RIGHT);     // no: the main menu again
 		GameDriver.readyOnStage(0);

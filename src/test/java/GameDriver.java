@@ -135,6 +135,14 @@ public class GameDriver {
 		}, 10000);
 	}
 
+	/** Moves the menu cursor down that many rows and presses fire. */
+	public static void choose(int rows) throws Exception {
+		for (int i = 0; i < rows; i++) {
+			press(DOWN);
+		}
+		press(FIRE);
+	}
+
 	/** waitForStage, then waitForInput. */
 	public static void readyOnStage(int stage) throws Exception {
 		waitForStage(stage);
@@ -146,10 +154,7 @@ public class GameDriver {
 	 * (SaveData.tutorialPending); back on the main menu with the cursor on quick match.
 	 */
 	public static void hintsOff() throws Exception {
-		for (int i = 0; i < 5; i++) {
-			press(DOWN);
-		}
-		press(FIRE);
+		choose(5);
 		readyOnStage(3);
 		press(DOWN);
 		press(DOWN);

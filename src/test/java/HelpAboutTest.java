@@ -16,10 +16,7 @@ public class HelpAboutTest {
 		GameDriver.startOnMainMenu();
 		GameDriver.waitForInput();
 		Game game = Game.getInstance();
-		for (int i = 0; i < 6; i++) {
-			GameDriver.press(GameDriver.DOWN);
-		}
-		GameDriver.press(GameDriver.FIRE);
+		GameDriver.choose(6);
 		GameDriver.readyOnStage(2);
 		GameDriver.press(GameDriver.DOWN);
 		GameDriver.press(GameDriver.FIRE);           // the second topic, longer than a page

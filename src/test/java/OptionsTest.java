@@ -17,10 +17,7 @@ public class OptionsTest {
 		GameDriver.waitForInput();
 		Game game = Game.getInstance();
 		assertTrue(game.saveData.musicOn);
-		for (int i = 0; i < 5; i++) {
-			GameDriver.press(GameDriver.DOWN);
-		}
-		GameDriver.press(GameDriver.FIRE);
+		GameDriver.choose(5);
 		GameDriver.readyOnStage(3);
 		GameDriver.press(GameDriver.FIRE);           // music off
 		GameDriver.waitFor("music off", new Callable() {
@@ -30,10 +27,7 @@ public class OptionsTest {
 		}, 5000);
 		assertFalse(stored().musicOn);
 
-		for (int i = 0; i < 4; i++) {
-			GameDriver.press(GameDriver.DOWN);
-		}
-		GameDriver.press(GameDriver.FIRE);           // reset all data?
+		GameDriver.choose(4);           // reset all data?
 		GameDriver.readyOnStage(37);
 		GameDriver.press(GameDriver.SOFT_RIGHT);     // no: back to the options
 		GameDriver.readyOnStage(3);

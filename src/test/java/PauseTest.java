@@ -38,10 +38,7 @@ public class PauseTest {
 		GameScreen.item1Count = 1;
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		GameDriver.readyOnStage(6);
-		for (int i = 0; i < 3; i++) {
-			GameDriver.press(GameDriver.DOWN);
-		}
-		GameDriver.press(GameDriver.FIRE);
+		GameDriver.choose(3);
 		GameDriver.readyOnStage(39);
 		GameDriver.press(GameDriver.FIRE);           // the boost (stage 40)
 		waitForMatch(board);

@@ -42,10 +42,7 @@ public class RedeemTest {
 		GameDriver.readyOnStage(0);
 		AirHockeyMIDlet.instance.setScore(coins);
 		AirHockeyBoard.score = coins;
-		for (int i = 0; i < 4; i++) {
-			GameDriver.press(GameDriver.DOWN);
-		}
-		GameDriver.press(GameDriver.FIRE);
+		GameDriver.choose(4);
 		GameDriver.waitForShown("积分兑换: 兑换积分：" + coins);
 		GameDriver.command(Command.OK);
 		return log;

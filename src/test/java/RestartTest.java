@@ -21,10 +21,7 @@ public class RestartTest {
 		GameDriver.startMatch();                // start (237)
 		GameDriver.press(GameDriver.SOFT_RIGHT);     // the career pause menu: quit, yes
 		GameDriver.readyOnStage(7);
-		for (int i = 0; i < 7; i++) {
-			GameDriver.press(GameDriver.DOWN);
-		}
-		GameDriver.press(GameDriver.FIRE);
+		GameDriver.choose(7);
 		GameDriver.readyOnStage(17);
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.readyOnStage(0);

@@ -18,10 +18,7 @@ public class ShopTest {
 		GameDriver.waitForInput();
 		AirHockeyMIDlet.instance.setScore(1000);
 		AirHockeyBoard.score = 1000;
-		for (int i = 0; i < 3; i++) {
-			GameDriver.press(GameDriver.DOWN);
-		}
-		GameDriver.press(GameDriver.FIRE);
+		GameDriver.choose(3);
 		GameDriver.readyOnStage(38);
 
 		// the shop opens on row 2, the first power-up: 400 coins

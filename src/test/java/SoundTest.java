@@ -35,10 +35,7 @@ public class SoundTest {
 		GameDriver.readyOnStage(6);
 		GameDriver.press(GameDriver.DOWN);
 		GameDriver.press(GameDriver.FIRE);
-		for (int i = 0; i < 4; i++) {
-			GameDriver.press(GameDriver.DOWN);
-		}
-		GameDriver.press(GameDriver.FIRE);
+		GameDriver.choose(4);
 		GameDriver.readyOnStage(17);
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.waitForStage(0);
@@ -53,10 +50,7 @@ public class SoundTest {
 
 		// options: music on plays the menu cue
 		GameDriver.waitForInput();
-		for (int i = 0; i < 3; i++) {
-			GameDriver.press(GameDriver.DOWN);
-		}
-		GameDriver.press(GameDriver.FIRE);
+		GameDriver.choose(3);
 		GameDriver.readyOnStage(3);
 		GameDriver.press(GameDriver.FIRE);
 		waitForCue(cues.sounds[3]);

@@ -58,10 +58,7 @@ public class TutorialTest {
 		// restart from the pause menu: the new match opens with its panel, no tutorial
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		GameDriver.readyOnStage(6);
-		for (int i = 0; i < 4; i++) {
-			GameDriver.press(GameDriver.DOWN);
-		}
-		GameDriver.press(GameDriver.FIRE);
+		GameDriver.choose(4);
 		GameDriver.readyOnStage(23);
 		GameDriver.startMatch();                     // the second match
 		assertEquals(0, game.pauseScreen.stateMachine.step);
