@@ -48,10 +48,10 @@ public class DirtyRegion {
 
     public void include(int x0, int y0, int x1, int y1) {
         // Rectangles lying wholly off the screen add nothing.
-        if (x0 > 176) {
+        if (x0 > 175) {
             return;
         }
-        if (y0 > 220) {
+        if (y0 > 219) {
             return;
         }
         if (x1 < 0) {

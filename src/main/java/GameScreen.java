@@ -336,6 +336,8 @@ public class GameScreen extends GameCanvas
 		{
 			// Failures are printed and not rethrown, so the caller cannot tell a save failed.
 			ex.printStackTrace();
+			try { recordStore.closeRecordStore(); } catch(Exception e) {}
+			recordStore=null;
 		}
 	}
 	

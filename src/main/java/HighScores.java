@@ -21,8 +21,9 @@ public class HighScores
 
     public void load()
     {
-        // On the first load loadedSlot is still -1, so the save inside resetAll is skipped and the
-        // stored record is still read.
+        // loadedSlot is set to -1 first, so the save inside resetAll is skipped and the stored
+        // record is still read, on a second load too.
+        loadedSlot = -1;
         resetAll();
         loadedSlot = 0;
         RecordStore2 recordStore = new RecordStore2();

@@ -82,7 +82,9 @@ public class ScrollText
                     j++;
                 }
             }
-            if (spaceIndex <= start) {
+            // An empty line (a newline right at start) is kept; only a line that could not hold
+            // one character ends the text.
+            if (spaceIndex < start) {
                 return;
             }
             this.lines.addElement(text.substring(start, spaceIndex + excessChars));

@@ -65,7 +65,7 @@ public class SoundClip implements PlayerListener {
 					player = Manager.createPlayer(this.getClass().getResourceAsStream (url), "audio/x-wav");
 					player.addPlayerListener(this);
 					player.realize();
-				} catch (Exception e){e.printStackTrace();return false;}			
+				} catch (Exception e){e.printStackTrace();unload();return false;}			
 				break;
 				
 			case 2:
@@ -74,7 +74,7 @@ public class SoundClip implements PlayerListener {
 					player = Manager.createPlayer(this.getClass().getResourceAsStream (url), "audio/midi");
 					player.addPlayerListener(this);
 					player.realize();
-				} catch (Exception e){e.printStackTrace();return false;} 
+				} catch (Exception e){e.printStackTrace();unload();return false;} 
 				break;
 
 			case 5:
@@ -83,7 +83,7 @@ public class SoundClip implements PlayerListener {
 					player = Manager.createPlayer(this.getClass().getResourceAsStream (url), "audio/amr");
 					player.addPlayerListener(this);
 					player.realize();
-				} catch (Exception e){e.printStackTrace();return false;} 
+				} catch (Exception e){e.printStackTrace();unload();return false;} 
 				break;
 			
 			default:

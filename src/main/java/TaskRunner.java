@@ -123,7 +123,7 @@ public class TaskRunner implements Runnable {
             suspended = true;
             // This remembers whether the requested clip had started, so resumeCurrent can request
             // it again. Exceptions are swallowed.
-            if (((SoundClip) tasks.elementAt(requestedIndex)).isStarted()) {
+            if (getTask(requestedIndex) != null && getTask(requestedIndex).isStarted()) {
                 pendingResume = true;
             }
             suspend();

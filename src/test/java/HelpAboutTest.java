@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -49,5 +50,11 @@ public class HelpAboutTest {
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.readyOnStage(5);
 		assertTrue(game.levelState.message, game.levelState.message.indexOf("1.0.0") >= 0);
+
+		ScrollText blank = new ScrollText();         // a blank line keeps the lines after it
+		blank.layout("a\n\nb", 150, 100, 0, 0, 5, 1);
+		Field lines = ScrollText.class.getDeclaredField("lines");
+		lines.setAccessible(true);
+		assertEquals(3, ((java.util.Vector) lines.get(blank)).size());
 	}
 }

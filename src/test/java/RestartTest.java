@@ -33,5 +33,7 @@ public class RestartTest {
 		assertEquals(0, profiles.slots[0].getLevel());
 		assertTrue(profiles.slots[1].isActive());
 		assertEquals(game.transitions.slots[0].getName(), profiles.slots[0].getName());
+		profiles.load();                            // loading again reads the same record
+		assertEquals("BOX", profiles.slots[0].getName());
 	}
 }
