@@ -43,7 +43,6 @@ public class CopyrightScreen extends KeyState {
 	}
 
 	public boolean press(int key) {
-		int code = 0;
 		boolean result;
 		// A press the base class does not handle clears started, which ends the screen on the next
 		// update.
@@ -54,7 +53,6 @@ public class CopyrightScreen extends KeyState {
 	}
 
 	public boolean release(int key) {
-		int code = 0;
 		return super.release(key);
 	}
 

@@ -13,14 +13,14 @@ public class DrawUtil
 
 	public static void spreadChars(final SpriteSheet sheet, int margin, int value)
 	{
-		int iterVar;
+		int step;
 
 		// Frames spread from margin down toward 0. For example, margin 90 with 4 frames gives 90,
 		// 60, 30, 0.
 		if(sheet.frameCount() > 1)
-			iterVar = margin / (sheet.frameCount() - 1);
+			step = margin / (sheet.frameCount() - 1);
 		else
-			iterVar = 0;
+			step = 0;
 
 		final Viewport viewport = new Viewport();
 
@@ -35,7 +35,7 @@ public class DrawUtil
 			}
 			else
 			{
-				x = margin - i * iterVar;
+				x = margin - i * step;
 				viewport.setWorld(0, FixedMath.toFixed(128), x);
 			}
 

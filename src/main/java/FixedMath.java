@@ -91,7 +91,7 @@ public class FixedMath {
 		int hi = 1024;
 		while (lo < hi) {
 			int mid = (lo + hi + 1) >> 1;
-			if ((long) SIN[mid] * ax <= (long) SIN[(mid + 1024) & 4095] * ay) {
+			if (SIN[mid] * ax <= SIN[(mid + 1024) & 4095] * ay) {
 				lo = mid;
 			} else {
 				hi = mid - 1;

@@ -9,11 +9,11 @@ public class PagedTextPanel
 	public boolean arrowsEnabled;
 	public int centerX;
 	public int topY;
-	public int arrowLeftX;
-	public int arrowRightY;
+	public int downArrowX;
+	public int downArrowY;
 	public int animPhase;
 	private int fontId;
-	public int lines;
+	public int alignment;
 
 	public PagedTextPanel()
 	{
@@ -29,12 +29,12 @@ public class PagedTextPanel
 		textView = null;
 	}
 
-	public void show(int x, int y, int w, int h, String text, int fontId, int lines, String topLabel, String bottomLabel, boolean arrowsEnabled)
+	public void show(int x, int y, int w, int h, String text, int fontId, int alignment, String topLabel, String bottomLabel, boolean arrowsEnabled)
 	{
 		textView = new ScrollText();
 
 		this.fontId = fontId;
-		this.lines = lines;
+		this.alignment = alignment;
 		this.topLabel = topLabel;
 		this.bottomLabel = bottomLabel;
 		this.arrowsEnabled = arrowsEnabled;
@@ -53,10 +53,10 @@ public class PagedTextPanel
 
 		this.centerX = this.rect.x + (this.rect.width >> 1);
 		this.topY = this.rect.y + 9;
-		this.arrowLeftX = this.centerX;
-		this.arrowRightY = this.rect.y + this.rect.height - lineH + 3;
+		this.downArrowX = this.centerX;
+		this.downArrowY = this.rect.y + this.rect.height - lineH + 3;
 		// The text is inset by half an arrow width on each side.
-		this.textView.layout(text, rect.width - arrowW, textH, this.rect.x + (arrowW >> 1), this.rect.y + (this.rect.height - textH >> 1), this.fontId, this.lines);
+		this.textView.layout(text, rect.width - arrowW, textH, this.rect.x + (arrowW >> 1), this.rect.y + (this.rect.height - textH >> 1), this.fontId, this.alignment);
 	}
 
 	public void paint(Graphics g)
@@ -105,7 +105,7 @@ public class PagedTextPanel
 		{
 			final SpriteSheet arrow = Game.getInstance().fonts.getFont(0);
 
-			DrawUtil.drawCharAt(g, arrow, this.arrowLeftX - arrow.frameStart(1), this.arrowRightY - osc, 1);
+			DrawUtil.drawCharAt(g, arrow, this.downArrowX - arrow.frameStart(1), this.downArrowY - osc, 1);
 		}
 	}
 

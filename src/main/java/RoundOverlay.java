@@ -25,7 +25,7 @@ public class RoundOverlay {
 	public boolean leftDone;
 
 	public boolean bonusHit;
-	public int slot;
+	public int fontId;
 
 	public SpriteSheet owner;
 
@@ -60,11 +60,11 @@ public class RoundOverlay {
 	 * Always returns true. Labels and side names are rebuilt on every call, so nothing from an
 	 * earlier round carries over.
 	 */
-	public boolean start(int state, int mode, int slot, SpriteSheet owner,
+	public boolean start(int state, int mode, int fontId, SpriteSheet owner,
 			int variant) {
 		this.state = state;
 		this.mode = mode;
-		this.slot = slot;
+		this.fontId = fontId;
 		this.owner = owner;
 		this.variant = variant;
 
@@ -415,8 +415,8 @@ public class RoundOverlay {
 			return;
 		}
 
-		int lineHeight = Game.getInstance().fontRenderer.lineHeight(this.slot);
-		Game.getInstance().fontRenderer.setFont(this.slot);
+		int lineHeight = Game.getInstance().fontRenderer.lineHeight(this.fontId);
+		Game.getInstance().fontRenderer.setFont(this.fontId);
 
 		g.setColor(0xffffff);
 		switch (this.variant) {

@@ -34,9 +34,6 @@ public class SoundClip implements PlayerListener {
 		return (player != null);
 	}
 	
-	/**
-	 * 400 is the value of Player.STARTED.
-	 */
 	public boolean isStarted()
 	{
 		if (player == null)
@@ -45,7 +42,7 @@ public class SoundClip implements PlayerListener {
 		}
 		else
 		{
-			return (player.getState() == 400);
+			return (player.getState() == Player.STARTED);
 		}
 	}
 

@@ -10,12 +10,12 @@ public class SoundPlayer {
     private int banner;
     private int ticks;
 
-    public SoundPlayer(SpriteSheet _sheet) {
-        this.sheet = _sheet;
+    public SoundPlayer(SpriteSheet sheet) {
+        this.sheet = sheet;
     }
 
-    public void play(int _banner) {
-        this.banner = _banner;
+    public void play(int banner) {
+        this.banner = banner;
         this.ticks = 0;
     }
 

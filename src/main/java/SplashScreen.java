@@ -178,18 +178,18 @@ public class SplashScreen extends KeyState
 	}
 	
 	// fades the given rectangles from white towards the target colour as the step goes from 0 to 10
-	private void drawBricks(final Graphics g, final byte[][] array, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+	private void drawBricks(final Graphics g, final byte[][] rects, final int count, final int red, final int green, final int blue, final int step, final int layer) {
 		// Step 0 gives white, step 10 the target colour. For target 128 at step 5: 5*127/10+128 =
 		// 191.
-		g.setColor((10 - n5) * (255 - n2) / 10 + n2, (10 - n5) * (255 - n3) / 10 + n3, (10 - n5) * (255 - n4) / 10 + n4);
+		g.setColor((10 - step) * (255 - red) / 10 + red, (10 - step) * (255 - green) / 10 + green, (10 - step) * (255 - blue) / 10 + blue);
 		g.setClip(0, 0, 176, 220);
-		for (int i = 0; i < n; ++i) {
+		for (int i = 0; i < count; ++i) {
 			// Rows from index 71 onward are placed relative to the lower origin, without the
 			// per-layer offset.
 			if (i < 71) {
-				g.fillRect(this.originX + array[i][0] + 40 * n6, this.originY + array[i][1] - 35 * n6, array[i][2], array[i][3]);
+				g.fillRect(this.originX + rects[i][0] + 40 * layer, this.originY + rects[i][1] - 35 * layer, rects[i][2], rects[i][3]);
 			} else {
-				g.fillRect(this.lowerX + array[i][0], this.lowerY + array[i][1], array[i][2], array[i][3]);
+				g.fillRect(this.lowerX + rects[i][0], this.lowerY + rects[i][1], rects[i][2], rects[i][3]);
 			}
 		}
 	}

@@ -127,9 +127,9 @@ public class SpriteSheet {
         return frameY[frame];
     }
 
-    public void setFrameOffset(int frame, int loc, int star) {
-        frameX[frame] = loc;
-        frameY[frame] = star;
+    public void setFrameOffset(int frame, int x, int y) {
+        frameX[frame] = x;
+        frameY[frame] = y;
     }
 
     public int drawFrame(Graphics g, int unused, int dx, int y, int frame) {
@@ -137,13 +137,13 @@ public class SpriteSheet {
 		return frame;
     }
     
-    // clips to frame "temp", repaints the background there, then draws "frame" on top
-    public int drawFrameOver(Graphics g, SpriteSheet background, int unused, int dx, int y, int frame, int temp) {
+    // clips to frame "area", repaints the background there, then draws "frame" on top
+    public int drawFrameOver(Graphics g, SpriteSheet background, int unused, int dx, int y, int frame, int area) {
         int result = frame;
-        if(DrawUtil.clipRect(g, dx + frameData.frameX[temp], y + frameData.frameY[temp], frameData.widths[temp], frameData.heights[temp]))
+        if(DrawUtil.clipRect(g, dx + frameData.frameX[area], y + frameData.frameY[area], frameData.widths[area], frameData.heights[area]))
 			{
-				Game.getInstance().screenStack.getTransition().include(dx + frameData.frameX[temp],y + frameData.frameY[temp], 
-				dx + frameData.frameX[temp] + frameData.widths[temp] - 1, y + frameData.frameY[temp] + frameData.heights[temp] - 1);
+				Game.getInstance().screenStack.getTransition().include(dx + frameData.frameX[area],y + frameData.frameY[area], 
+				dx + frameData.frameX[area] + frameData.widths[area] - 1, y + frameData.frameY[area] + frameData.heights[area] - 1);
 				// Background frame 0 is drawn at 0,0, so it must line up with screen coordinates.
 				background.paintFrameRaw(g, 0, 0, 0);
 				this.paintFrameClipped(g, frame, dx + frameData.frameX[frame], y + frameData.frameY[frame]);

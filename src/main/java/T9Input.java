@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class T9Input
 {
-	private Rect cursor = new Rect();
+	private Rect dialog = new Rect();
 	private int cursorPos;
 	private boolean upperCase;
 	private boolean wordMode;
@@ -87,13 +87,13 @@ public class T9Input
 
 		cursorPos = 0;
 
-		cursor.x = (width - dialogWidth) / 2 + x;
-		cursor.y = (height - dialogHeight) / 2 + y;
-		cursor.width = dialogWidth;
-		cursor.height = dialogHeight;
+		dialog.x = (width - dialogWidth) / 2 + x;
+		dialog.y = (height - dialogHeight) / 2 + y;
+		dialog.width = dialogWidth;
+		dialog.height = dialogHeight;
 
 		// This resets the player face. It has no effect in digit mode.
-		doNumber(0);
+		showHint(0);
 
 		return true;
 	}
@@ -120,11 +120,11 @@ public class T9Input
 		final int h = Game.getInstance().fontRenderer.lineHeight(5);
 
 		DrawUtil.clipRect(g, 0, 0, 175, 219);
-		DrawUtil.fillRectangle(g, cursor, 0);
-		DrawUtil.drawRectangle(g, cursor, 16777215);
+		DrawUtil.fillRectangle(g, dialog, 0);
+		DrawUtil.drawRectangle(g, dialog, 16777215);
 
-		int mid = cursor.x + cursor.width / 2;
-		final int top = cursor.y + (cursor.height - h >> 1);
+		int mid = dialog.x + dialog.width / 2;
+		final int top = dialog.y + (dialog.height - h >> 1);
 		final Rect elementRect = new Rect();
 
 		elementRect.width = Game.getInstance().fontRenderer.capHeight(5);
@@ -221,11 +221,11 @@ public class T9Input
 	{
 		for(int j = 0; j < 11; ++j)
 		{
-			T9Key ms = keys[j];
+			T9Key key = keys[j];
 
-			if((keys_pressed & ms.mask) == ms.mask)
+			if((keys_pressed & key.mask) == key.mask)
 			{
-				keyChars = ms.getChar(0, upperCase, wordMode);
+				keyChars = key.getChar(0, upperCase, wordMode);
 
 				boolean fc = false;
 
@@ -241,7 +241,7 @@ public class T9Input
 					
 				if(fc)
 				{
-					doNumber(0);
+					showHint(0);
 				
 					// Repeat presses of the same key cycle its characters and restart the 2000 ms
 					// window.
@@ -357,16 +357,16 @@ public class T9Input
 			{
 			case 0:
 				commitText();
-				doNumber(0);
+				showHint(0);
 				return true;
 			case 1:
-				doNumber(2);
+				showHint(2);
 				return false;
 			case 2:
-				doNumber(1);
+				showHint(1);
 				return false;
 			case 3:
-				doNumber(3);
+				showHint(3);
 				return false;
 			}
 		}
@@ -378,7 +378,7 @@ public class T9Input
 	 * Sets the active player's face glyph: 250 for empty, 248 for duplicate, and 249 for every
 	 * other code, including 3.
 	 */
-	private void doNumber(int cmd)
+	private void showHint(int cmd)
 	{
 		if(!wordMode)
 			return;
@@ -401,8 +401,6 @@ public class T9Input
 			break;
 		}
 		
-		final int pidx = MenuData.nameHintItem.stateIndex;
-		
-		Game.getInstance().levelState.getItems()[pidx].setLabel(Game.getInstance().mainMenu.getText((char)face)[0]);
+		Game.getInstance().levelState.getItems()[MenuData.nameHintItem.stateIndex].setLabel(Game.getInstance().mainMenu.getText((char)face)[0]);
 	}
 }

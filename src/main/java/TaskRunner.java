@@ -52,8 +52,8 @@ public class TaskRunner implements Runnable {
     /**
      * The returned index is the handle for selectTask and getTask.
      */
-    public int addTask(String path, int id, int priority, int type) {
-        SoundClip task = new SoundClip(path, id, priority, type);
+    public int addTask(String path, int type, int repeatCount, int priority) {
+        SoundClip task = new SoundClip(path, type, repeatCount, priority);
         tasks.addElement(task);
         return tasks.size() - 1;
     }

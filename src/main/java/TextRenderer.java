@@ -152,8 +152,7 @@ public class TextRenderer {
             // Bit 2 of anch centres the text on x. The string is then drawn with anchor 20,
             // TOP|LEFT, from the shifted x.
             if ((anch & 2) != 0) {
-                int indent = textWidth(f, s) >> 1;
-                x -= indent;
+                x -= textWidth(f, s) >> 1;
             }
 			// Every call uses a fixed 176x220 clip and white text.
 			g.setClip(0, 0, 176, 220);
