@@ -27,7 +27,7 @@ public class AirHockeyBoard
   private int[] drawCache = new int[4];
 
   public Mallet[] mallets;
-  public Camera grabPuck;
+  public Camera camera;
   private HazardSpawner effects;
 
   public SpriteSheet menuSprite;
@@ -46,7 +46,7 @@ public class AirHockeyBoard
   public SpriteSheet tableSprite;
 
   public ParticleEmitter puckTrail;
-  public ParticleEmitter malletTrail;
+  public ParticleEmitter itemEmitter;
   public ParticleEmitter rightTrail;
   public ParticleEmitter leftTrail;
 
@@ -62,7 +62,7 @@ public class AirHockeyBoard
     touchController = new RoundOverlay(this);
     stateMachine = new ComboMachine(this);
     hud = new Hud(this);
-    this.grabPuck = new Camera();
+    this.camera = new Camera();
     this.effects = new HazardSpawner();
     this.effects.setBoard(this);
     // The combo machine is stopped before the bodies exist so resetRound in start finds no queued
@@ -105,7 +105,7 @@ public class AirHockeyBoard
     overlaySprite2 = null;
 
     puckTrail = null;
-    malletTrail = null;
+    itemEmitter = null;
     rightTrail = null;
     leftTrail = null;
 
@@ -152,19 +152,19 @@ public class AirHockeyBoard
         overlaySprite1 = null;
         overlaySprite2 = null;
         this.soundPlayer = new SoundPlayer(Game.getInstance().keyState.getSprite(10));
-        this.grabPuck.init(this.bumperSprite, 16);
+        this.camera.init(this.bumperSprite, 16);
         puckTrail = new ParticleEmitter();
-        malletTrail = new ParticleEmitter();
+        itemEmitter = new ParticleEmitter();
         rightTrail = new ParticleEmitter();
         leftTrail = new ParticleEmitter();
         puckTrail.setup(this.tableSprite, 0);
-        malletTrail.setup(this.tableSprite, 0);
+        itemEmitter.setup(this.tableSprite, 0);
         rightTrail.setup(this.tableSprite, 0);
         leftTrail.setup(this.tableSprite, 0);
         pucks[1].init(0x1, 0x0, 0x128000, 0x18000, 0x18000, 0x0, 0x0, 0x8000, 49152, 0x1, aiPuckSprite, 0x1, rightTrail);
         pucks[2].init(0x1, 0x0, 0x30000, 0x18000, 0x18000, 0x0, 0x0, 0x8000, 49152, 0x2, aiPuckSprite, 0x0, leftTrail);
         pucks[0].init(0x1, 0x0, 655360, 90112, 90112, 0x1000, -24576, 16384, 45056, 0x0, puckSprite, 0x2, puckTrail);
-        effects.init(0x1, 0x0, 655360, 81920, 81920, 0x0, 0x0, 0x0, 40960, 0x5, wallSprite, malletTrail);
+        effects.init(0x1, 0x0, 655360, 81920, 81920, 0x0, 0x0, 0x0, 40960, 0x5, wallSprite, itemEmitter);
         mallets[0].init(0x1, 0, 1310720, 0, mallet1Sprite);
         mallets[1].init(0x1, 0, 1310720, 1, mallet2Sprite);
         this.resetRound(1);
@@ -189,19 +189,19 @@ public class AirHockeyBoard
         tableSprite = Game.getInstance().timer.getSprite(10);
         holeSprite = null;
         this.soundPlayer = new SoundPlayer(Game.getInstance().timer.getSprite(9));
-        this.grabPuck.init(this.bumperSprite, 16);
+        this.camera.init(this.bumperSprite, 16);
         puckTrail = new ParticleEmitter();
-        malletTrail = new ParticleEmitter();
+        itemEmitter = new ParticleEmitter();
         rightTrail = new ParticleEmitter();
         leftTrail = new ParticleEmitter();
         puckTrail.setup(this.tableSprite, 0x3);
-        malletTrail.setup(this.tableSprite, 0x3);
+        itemEmitter.setup(this.tableSprite, 0x3);
         rightTrail.setup(this.tableSprite, 0x3);
         leftTrail.setup(this.tableSprite, 0x3);
         pucks[1].init(0x1, 0x0, 0x128000, 0x18000, 0x18000, 0x0, 0x0, 0x8000, 49152, 0x1, aiPuckSprite, 0x0, rightTrail);
         pucks[2].init(0x1, 0x0, 0x18000, 0x18000, 0x18000, 0x0, 0x0, 0x8000, 49152, 0x2, aiPuckSprite, 0x0, leftTrail);
         pucks[0].init(0x1, 0x0, 655360, 90112, 90112, 0x1000, -24576, 16384, 45056, 0x0, puckSprite, 0x2, puckTrail);
-        effects.init(0x1, 0x0, 655360, 81920, 81920, 0x0, 0x0, 0x0, 40960, 0x5, wallSprite, malletTrail);
+        effects.init(0x1, 0x0, 655360, 81920, 81920, 0x0, 0x0, 0x0, 40960, 0x5, wallSprite, itemEmitter);
         mallets[0].init(0x1, 0x0, 1310720, 0x0, mallet1Sprite);
         mallets[1].init(0x1, 0x0, 1310720, 0x1, mallet2Sprite);
         this.resetRound(1);
@@ -246,17 +246,17 @@ public class AirHockeyBoard
     switch (gameMode) {
       case 2:
         DrawUtil.setClipBounds(0, 176, 0, 220);
-        this.grabPuck.render(g);
-        this.mallets[0].paint(this.grabPuck.getViewport(), g);
-        this.mallets[1].paint(this.grabPuck.getViewport(), g);
+        this.camera.render(g);
+        this.mallets[0].paint(this.camera.getViewport(), g);
+        this.mallets[1].paint(this.camera.getViewport(), g);
         this.drawDigits(g, 3);
         break;
       case 0:
       case 1:
         DrawUtil.setClipBounds(0, 176, 0, 220);
-        this.grabPuck.render(g);
-        this.mallets[0].paint(this.grabPuck.getViewport(), g);
-        this.mallets[1].paint(this.grabPuck.getViewport(), g);
+        this.camera.render(g);
+        this.mallets[0].paint(this.camera.getViewport(), g);
+        this.mallets[1].paint(this.camera.getViewport(), g);
         this.drawDigits(g, 0);
         break;
     }
@@ -382,7 +382,7 @@ public class AirHockeyBoard
         for (index = 0; index < 3; ++index) {
           this.pucks[index].update(keyCode, type);
           this.pucks[index].advance();
-          this.pucks[index].onEvent(this.grabPuck);
+          this.pucks[index].onEvent(this.camera);
           this.pucks[0].collideWith(this.pucks[index]);
         }
 
@@ -452,12 +452,12 @@ public class AirHockeyBoard
           }
           switch (linTime) {
             case 0:
-              this.pucks[linTime].setSpin(0);
+              this.pucks[linTime].project(0);
               this.pucks[linTime].listener.setTarget(this.pucks[linTime]);
               this.pucks[linTime].listener.update();
               break;
             default:
-              this.pucks[linTime].setSpin(0);
+              this.pucks[linTime].project(0);
               break;
           }
 
@@ -602,7 +602,7 @@ public class AirHockeyBoard
         while (index < 3) {
           this.pucks[index].update(keyCode, type);
           this.pucks[index].advance();
-          this.pucks[index].onEvent(this.grabPuck);
+          this.pucks[index].onEvent(this.camera);
           this.pucks[0].collideWith(this.pucks[index]);
           ++index;
         }
@@ -623,18 +623,18 @@ public class AirHockeyBoard
         for (index = 0; index < 3; ++index) {
           this.pucks[index].settle();
           if (index == 0) {
-            this.pucks[index].setSpin(3);
+            this.pucks[index].project(3);
             this.pucks[index].listener.setTarget(this.pucks[index]);
             this.pucks[index].listener.update();
           } else {
             this.pucks[index].listener.update();
-            this.pucks[index].setSpin(3);
+            this.pucks[index].project(3);
           }
         }
 
         for (index = 0; index < 3; ++index) {
           this.pucks[index].settle();
-          this.pucks[index].setSpin(3);
+          this.pucks[index].project(3);
         }
 
         if (this.pucks[0].posY < -this.pucks[0].radius) {
@@ -743,7 +743,6 @@ public class AirHockeyBoard
         this.drawCache[1] = this.holeSprite.drawFrame(g, this.drawCache[1], 0, 0, this.pucks[1].penalty + 8);
         break;
       case 3: {
-        int yOffset = -2;
         this.drawCache[0] = this.overlaySprite2.drawFrame(g, this.drawCache[0], 0, -2, this.pucks[1].penalty);
         this.drawCache[1] = this.overlaySprite2.drawFrame(g, this.drawCache[1], 0, -2, this.pucks[1].penalty + 8);
         this.drawCache[2] = this.overlaySprite1.drawFrame(g, this.drawCache[2], 0, -2, this.pucks[2].penalty);

@@ -10,7 +10,7 @@ public class ComboMachine {
      * 0 means inactive. Otherwise this is the index of the next row in ROWS.
      */
     public int step;
-    public PagedTextPanel board;
+    public PagedTextPanel textPanel;
     /**
      * Counts down the pause set by enterWait.
      */
@@ -67,7 +67,7 @@ public class ComboMachine {
     public ComboMachine(AirHockeyBoard owner) {
         this.owner = owner;
         this.step = 0;
-        this.board = new PagedTextPanel();
+        this.textPanel = new PagedTextPanel();
         this.waiting = false;
         this.timing = false;
     }
@@ -96,7 +96,7 @@ public class ComboMachine {
         repeat = 0;
         useFallbackChar = false;
         inputPending = false;
-        board.dismiss();
+        textPanel.dismiss();
     }
 
     public ComboEntry advance() {
@@ -133,7 +133,7 @@ public class ComboMachine {
 
         // End of the sequence
         if (ROWS[expected].x == -1) {
-            board.dismiss();
+            textPanel.dismiss();
             stop(false);
             // Cleared and saved so PlayScreen no longer arms the sequence.
             Game.getInstance().saveData.tutorialPending = false;
@@ -141,7 +141,7 @@ public class ComboMachine {
             return null;
         }
 
-        board.dismiss();
+        textPanel.dismiss();
         if (ROWS[expected].textId != '\uffff') {
             char fallback;
             String text;
@@ -155,7 +155,7 @@ public class ComboMachine {
                 text = Game.getInstance().mainMenu.getText(ROWS[expected].textId)[0];
             }
             // Full 176 by 220 panel.
-            board.show(0, 0, 176, 220, text, 5, 2, null, Game.getInstance().mainMenu.getText('Z')[0], true);
+            textPanel.show(0, 0, 176, 220, text, 5, 2, null, Game.getInstance().mainMenu.getText('Z')[0], true);
         }
 
         currentKind = ROWS[expected].expectedInput;
@@ -170,7 +170,7 @@ public class ComboMachine {
             return false;
         }
 
-        int held = board.handleInput(dt,
+        int held = textPanel.handleInput(dt,
                 (bitmask & 4) != 0,
                 (bitmask & 8) != 0,
                 (bitmask & 1040) != 0,
@@ -328,7 +328,7 @@ public class ComboMachine {
 
     public void render(Graphics g) {
         if (step != 0) {
-            board.paint(g);
+            textPanel.paint(g);
         }
     }
 
@@ -348,6 +348,6 @@ public class ComboMachine {
 
     public boolean isActive() {
         // True only while a text panel is shown.
-        return step != 0 && board.textView != null;
+        return step != 0 && textPanel.textView != null;
     }
 }

@@ -6,7 +6,7 @@ public class Game {
     public static Game instance;
 
     private SceneManager        sceneManager;
-    public  HudPanel            hud;
+    public  HudPanel            random;
     public  SceneList           screenStack;
     public  TextRenderer        fontRenderer;
     public  SpriteBank[]        spriteBanks;
@@ -39,7 +39,7 @@ public class Game {
     public int                  playId;
     public  int                 stage;
     public  int                 difficulty;
-    public  boolean             muted;
+    public  boolean             resumeMatch;
     public  boolean             interrupted;
     public  AirHockeyBoard      pauseScreen;
     public  ItemMenu levelState;
@@ -73,7 +73,7 @@ public class Game {
         charMap         = new CharMap();
         screenStack     = new SceneList();
         sceneManager    = new SceneManager();
-        hud             = new HudPanel();
+        random          = new HudPanel();
         // The sprite banks must exist before TextRenderer, which loads bank 3, and before FontSet,
         // which fills bank 0.
         spriteBanks     = new SpriteBank[4];
@@ -103,7 +103,7 @@ public class Game {
         AirHockeyMIDlet.canvas.init();
         stage = 0;
         difficulty = 1;
-        muted = false;
+        resumeMatch = false;
         menuScreen = new SplashScreen();
         creditsScreen = new CopyrightScreen();
         aboutScreen = new GameScreen2();
@@ -130,7 +130,7 @@ public class Game {
         idleTimer = 0;
         SoundClip startTask = getInstance().soundManager.getTask(soundTable.sounds[3]);
         if (startTask != null && !startTask.isStarted()) {
-            levelState.dirtyFlag = true;
+            levelState.introMusicPending = true;
         }
     }
 
@@ -254,12 +254,10 @@ public class Game {
     }
 
     public boolean isKeyPressed(int key) {
-        int keyCode = 0;
         return screenStack.keyPressed(key);
     }
 
-    public boolean isKeyHeld(int key) {
-        int keyCode = 0;
+    public boolean isKeyReleased(int key) {
         return screenStack.keyReleased(key);
     }
 }

@@ -83,7 +83,7 @@ public class GameBody {
      * Projects the view's point on the screen for view mode 0 (the table in depth) or 3 (the
      * two-player table across the screen).
      */
-    public void setSpin(int _mode) {
+    public void project(int _mode) {
         this.viewport.project(_mode);
     }
 }

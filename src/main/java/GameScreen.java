@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.rms.RecordStore;
@@ -56,7 +55,7 @@ public class GameScreen extends GameCanvas
 	 */
 	public void resume()
 	{
-		Game.getInstance().muted = true;
+		Game.getInstance().resumeMatch = true;
 		Game.getInstance().screenStack.select(Game.getInstance().highScoreId);
 	}
 
@@ -108,7 +107,7 @@ public class GameScreen extends GameCanvas
 		// neither is handled.
 		if(!ret)
 		{
-			final int gameKey = ((Canvas) this).getGameAction(keyCode);
+			final int gameKey = getGameAction(keyCode);
 			ret = Game.getInstance().isKeyPressed(gameKey);
 		}
 		if(!ret)
@@ -119,11 +118,11 @@ public class GameScreen extends GameCanvas
 
 	public void keyReleased(int keyCode)
 	{
-		boolean ret = Game.getInstance().isKeyHeld(keyCode);
+		boolean ret = Game.getInstance().isKeyReleased(keyCode);
 		if(!ret)
 		{
-			final int gameKey = ((Canvas) this).getGameAction(keyCode);
-			ret = Game.getInstance().isKeyHeld(gameKey);
+			final int gameKey = getGameAction(keyCode);
+			ret = Game.getInstance().isKeyReleased(gameKey);
 		}
 		if(!ret)
 		{

@@ -11,7 +11,7 @@ public class GameScreen2 extends KeyState {
      */
     public int reset() {
         super.reset();
-        Game.getInstance().muted = false;
+        Game.getInstance().resumeMatch = false;
         Game.getInstance().spriteBanks[0].getSprite(1).loadImage();
         Game.getInstance().spriteBanks[0].getSprite(0).loadImage();
         if (Game.getInstance().stage == 0) {
@@ -38,7 +38,7 @@ public class GameScreen2 extends KeyState {
         if (action == -2) {
             Game.getInstance().screenStack.select(Game.getInstance().aboutId);
         } else if (action == -66) {
-            // These are separate if blocks, so keyCode is re-read for each test rather than
+            // These are separate if blocks, so pendingChar is re-read for each test rather than
             // matched once.
             if (Game.instance.levelState.pendingChar == 309) {
                 GameScreen.buyItem(1);
@@ -115,7 +115,7 @@ public class GameScreen2 extends KeyState {
                 Game.instance.stage = 10;
                 Game.instance.screenStack.select(Game.instance.aboutId);
             }
-            // Modes 1 and 2 only check for 10 and 50 score here; the cost is deducted when keyCode
+            // Modes 1 and 2 only check for 10 and 50 score here; the cost is deducted when pendingChar
             // 237 starts play.
             if (Game.instance.levelState.pendingChar == 30) {
                 if (AirHockeyBoard.score < 10) {
@@ -281,8 +281,8 @@ public class GameScreen2 extends KeyState {
                     case 6:
                     case 7:
                     case 8:
-                        // reset() sets muted back to false when this screen is entered again.
-                        Game.instance.muted = true;
+                        // reset() sets resumeMatch back to false when this screen is entered again.
+                        Game.instance.resumeMatch = true;
                         Game.instance.screenStack.select(Game.instance.highScoreId);
                         break;
                     case 19:

@@ -104,9 +104,9 @@ public class HazardSpawner extends GameBody {
         remainingTicks = 0;
     }
 
-    public void init(int _flags, int _x, int _y, int _w, int _h, int _ax, int _ay, int _gain, int _radius, int _kind, SpriteSheet _sp, ParticleEmitter _listen) {
-        super.init(_flags, _x, _y, _w, _h, _ax, _ay, _gain, _radius, _kind, _sp, _listen);
-        panel = _listen;
+    public void init(int startFlags, int x, int y, int width, int height, int aimX, int aimY, int gain, int radius, int kind, SpriteSheet sheet, ParticleEmitter emitter) {
+        super.init(startFlags, x, y, width, height, aimX, aimY, gain, radius, kind, sheet, emitter);
+        panel = emitter;
     }
 
     /**
@@ -120,7 +120,7 @@ public class HazardSpawner extends GameBody {
      * Projects the item on the screen for view mode 0 or 3.
      */
     public void setMode(int view) {
-        setSpin(view);
+        project(view);
     }
 
     /**
@@ -157,8 +157,8 @@ public class HazardSpawner extends GameBody {
                                 // One spawn attempt every 128 eligible ticks.
                                 if (cooldown == 128) {
                                     cooldown = 0;
-                                    int randomA = Game.getInstance().hud.nextInt(256);
-                                    int randomB = Game.getInstance().hud.nextInt(256);
+                                    int randomA = Game.getInstance().random.nextInt(256);
+                                    int randomB = Game.getInstance().random.nextInt(256);
                                     // Bits 3-4 of the first roll pick one of the four spawnOffsets
                                     // rows.
                                     int row = (randomA >> 3) & 3;
@@ -471,7 +471,7 @@ public class HazardSpawner extends GameBody {
         onCollision(obj);
     }
 
-    public void paintOverlay(Graphics g, int view, int param1) {
+    public void paintOverlay(Graphics g, int view, int fontId) {
         if ((flags & 1) != 1 || phase != 2) {
             return;
         }

@@ -125,7 +125,7 @@ public class HighScores
             String fmt2 = ScoreData.getLabel(j) + this.slots[slot].getValue(j);
             this.rowText = fmt2;
             labels[firstStatRow + j].setText(fmt2);
-            labels[firstStatRow + j].refresh();
+            labels[firstStatRow + j].disable();
         }
     }
 
@@ -152,7 +152,7 @@ public class HighScores
             String fmt = String.valueOf(i + 1) + ". " + this.slots[j].getName() + ":" + NumberFormat.pad(this.slots[j].getTotal(), 6);
             this.entryText = fmt;
             labels[firstRow + i].setText(fmt);
-            labels[firstRow + i].refresh();
+            labels[firstRow + i].disable();
         }
     }
 

@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Handles rendering and input for navigable item menus.
@@ -27,7 +26,7 @@ public class ItemMenu
 	private MenuStage stage;         // current stage
 	private MenuItem cursor;         // currently selected item
 	private ItemState[] items;     // runtime states for each item
-	private int panelX;       // vertical offset of the item rows
+	private int rowOffset;    // vertical offset of the item rows
 	private ScrollText scroller;      // optional scrolling helper
 	private PagedTextPanel textPanel;   // optional text panel widget
 	private T9Input imagePanel;  // optional image panel widget
@@ -42,10 +41,10 @@ public class ItemMenu
 	private boolean canScrollUp; // arrow above first item
 	private boolean canScrollDown; // arrow below last item
 	private int angle; //used with "sin" function to get number between -4096 and 4096
-	private int panelTop;     // x of the up arrow
-	private int panelLeft;    // y of the up arrow
-	private int panelRight;   // x of the down arrow
-	private int panelBottom;  // y of the down arrow
+	private int upArrowX;     // x of the up arrow
+	private int upArrowY;     // y of the up arrow
+	private int downArrowX;   // x of the down arrow
+	private int downArrowY;   // y of the down arrow
 
 	public char pendingChar; // text key of the last activated item
 
@@ -55,7 +54,7 @@ public class ItemMenu
 	public boolean hasFocus;
 	public int lastAction;
 
-	public boolean dirtyFlag = false;
+	public boolean introMusicPending = false;
 
 	public ItemMenu()
 	{
@@ -80,7 +79,7 @@ public class ItemMenu
 		resetItems();
 		hasFocus = false;
 		stageIndex = -1;
-		dirtyFlag = false;
+		introMusicPending = false;
 	}
 
 	/**
@@ -122,12 +121,12 @@ public class ItemMenu
 		if (canScrollUp)
 		{
 			SpriteSheet up = Game.instance.fonts.getFont(0);
-			DrawUtil.drawCharAt(g, up, panelTop - (up.frameWidth(0)) - 30, panelLeft + yOffset + 2, 0);
+			DrawUtil.drawCharAt(g, up, upArrowX - (up.frameWidth(0)) - 30, upArrowY + yOffset + 2, 0);
 		}
 		if (canScrollDown)
 		{
 			SpriteSheet down = Game.instance.fonts.getFont(0);
-			DrawUtil.drawCharAt(g, down, panelRight - (down.frameWidth(1)) + 45, panelBottom - yOffset + 2, 1);
+			DrawUtil.drawCharAt(g, down, downArrowX - (down.frameWidth(1)) + 45, downArrowY - yOffset + 2, 1);
 		}
 
 		// selection background
@@ -138,9 +137,9 @@ public class ItemMenu
 			r = new Rect();
 			r.x = 0;
 			// This is the row's top edge, less a quarter of the item height. For example, with
-			// itemHeight 12, panelX 17 and the cursor two rows below firstVisible, y = 15 + 51 + 2
+			// itemHeight 12, rowOffset 17 and the cursor two rows below firstVisible, y = 15 + 51 + 2
 			// * 17 - 3 = 97.
-			r.y = (panelX - 2) + 51 + ((cursor.row - firstVisible) * (itemHeight + 5)) - (halfHeight >> 1);
+			r.y = (rowOffset - 2) + 51 + ((cursor.row - firstVisible) * (itemHeight + 5)) - (halfHeight >> 1);
 			r.width = 176;
 			r.height = itemHeight;
 			DrawUtil.fillRectangle(g, r, highlightColor);
@@ -317,9 +316,9 @@ public class ItemMenu
 					}
 
 					// Rows are itemHeight + 5 apart, counted from firstVisible. For example, with
-					// itemHeight 12, panelX 17 and the third visible row, y = 17 + 51 + 2 * 17 - 5
+					// itemHeight 12, rowOffset 17 and the third visible row, y = 17 + 51 + 2 * 17 - 5
 					// = 97.
-					y = panelX + 51 + (item.row - firstVisible) * (itemHeight + 5) - 5;
+					y = rowOffset + 51 + (item.row - firstVisible) * (itemHeight + 5) - 5;
 					break;
 			}
 
@@ -429,23 +428,20 @@ public class ItemMenu
 		needsRedraw = true;
 
 		int itemHeight = Game.getInstance().fontRenderer.lineHeight(fontIndex);
-		// These four fields are used by position, not by name: panelTop and panelRight are the x
-		// positions of the up and down arrows, and panelLeft and panelBottom are their y
-		// positions.
-		panelTop = 87;
-		panelLeft = 60;
-		panelRight = panelTop;
-		panelBottom = 194 - itemHeight - 1;
+		upArrowX = 87;
+		upArrowY = 60;
+		downArrowX = upArrowX;
+		downArrowY = 194 - itemHeight - 1;
 
 		int panelHeight = 142;
 		// Two item heights plus 4 pixels are kept free for the arrows. For example, with
 		// itemHeight 12: usableHeight = 142 - 24 - 4 = 114, spacing = 18, visibleCount = 6, and
-		// panelX = (142 - 108) >> 1 = 17, which centres the rows.
+		// rowOffset = (142 - 108) >> 1 = 17, which centres the rows.
 		int usableHeight = panelHeight - (itemHeight << 1) - 4;
 		int spacing = itemHeight + (itemHeight >> 1);
 
 		visibleCount = usableHeight / spacing;
-		panelX = ((panelHeight - (visibleCount * spacing)) >> 1);
+		rowOffset = ((panelHeight - (visibleCount * spacing)) >> 1);
 
 		// This needs visibleCount, which is computed just above, to set the first visible window.
 		setStageIndex(index);
@@ -549,7 +545,7 @@ public class ItemMenu
 					{
 						if (item.textKey == '\u008d' && i == 1) //show version number before the second line
 						{
-							version = "" + ((MIDlet) AirHockeyMIDlet.getInstance()).getAppProperty("MIDlet-Version");
+							version = "" + AirHockeyMIDlet.getInstance().getAppProperty("MIDlet-Version");
 							message += version;
 						}
 						message += this.lines[i];
@@ -639,11 +635,11 @@ public class ItemMenu
 	public int update(int key, boolean hasFocus, boolean up, boolean down,
 					  boolean left, boolean right, boolean fire, boolean soft1, boolean soft2, int flags)
 	{
-		// The sound is played once and the flag is cleared, so it plays again only after dirtyFlag
+		// The sound is played once and the flag is cleared, so it plays again only after it
 		// is set again.
-		if (dirtyFlag) {
+		if (introMusicPending) {
 			Game.getInstance().soundTable.playSound(3, true);
-			dirtyFlag = false;
+			introMusicPending = false;
 		}
 		boolean backKey = true;
 		updateScroll();
@@ -1172,18 +1168,18 @@ public class ItemMenu
 					items[0].setLabel(mainMenu.getText((char) 240)[0]);
 				}
 				Game.getInstance().transitions.fillNames(getItems(), 1);
-				MenuItem help;
+				MenuItem slotItem;
 
-				help = MenuData.firstSlotItem;
-				int helpIndex = Game.getInstance().saveData.selectedSlot;
+				slotItem = MenuData.firstSlotItem;
+				int currentSlot = Game.getInstance().saveData.selectedSlot;
 				// The slot item is found by stepping currentSlot times along next from
 				// MenuData.firstSlotItem. For example, slot 2 takes two steps.
-				for (int ihh = 0; ihh < helpIndex; ihh++)
+				for (int i = 0; i < currentSlot; i++)
 				{
-					help = help.next;
+					slotItem = slotItem.next;
 				}
 
-				getItem(stageIndex).setSelected(help);
+				getItem(stageIndex).setSelected(slotItem);
 				break;
 
 			case 11:
@@ -1247,9 +1243,9 @@ public class ItemMenu
 				break;
 
 			case 21:
-				String x12pong = new StringBuffer().append(mainMenu.getText((char) 147)[0]).append(Game.getInstance().transitions.slots[Game.getInstance().saveData.customSlot].getName()).append(mainMenu.getText((char) 147)[1]).toString();
+				String question = new StringBuffer().append(mainMenu.getText((char) 147)[0]).append(Game.getInstance().transitions.slots[Game.getInstance().saveData.customSlot].getName()).append(mainMenu.getText((char) 147)[1]).toString();
 				getItems()[1].setLabel(mainMenu.getText((char) 146)[0]);
-				getItems()[2].setLabel(x12pong);
+				getItems()[2].setLabel(question);
 				break;
 
 			case 22:

@@ -37,7 +37,7 @@ public class ItemState
 	 * Marks a filled-in row as a display line: it is still drawn, but it is not activated, and
 	 * opening the stage does not replace its check mark with an option value.
 	 */
-	public void refresh()
+	public void disable()
 	{
 		enabled = false;
 	}

@@ -100,8 +100,8 @@ public class Kart extends GameBody {
      * super.init must run first, because reset reads kind and setSide reads radius. The listener
      * is told 6 only after the segments exist.
      */
-    public void init(int _x, int _y, int _w, int _h, int _ax, int _ay, int _aw, int _ah, int _ox, int _oy, SpriteSheet _sp, int _control, ParticleEmitter _listen) {
-        super.init(_x, _y, _w, _h, _ax, _ay, _aw, _ah, _ox, _oy, _sp, _listen);
+    public void init(int _flags, int _x, int _y, int _w, int _h, int _ax, int _ay, int _gain, int _radius, int _kind, SpriteSheet _sp, int _control, ParticleEmitter _listen) {
+        super.init(_flags, _x, _y, _w, _h, _ax, _ay, _gain, _radius, _kind, _sp, _listen);
         this.controlMode = _control;
         this.pendingHit = false;
         this.waitState = 0;
@@ -186,7 +186,7 @@ public class Kart extends GameBody {
     }
 
     /**
-     * For kind 0, setItem(0, false) calls listener.clear(), so kind 0 needs a listener before
+     * For kind 0, setItem(0, false) calls listener.clearParticles(), so kind 0 needs a listener before
      * reset.
      */
     public void reset() {
@@ -217,9 +217,9 @@ public class Kart extends GameBody {
     }
 
     /**
-     * Bit 1 of flags gates all behaviour; an inactive body does nothing.
+     * Bit 0 of flags gates all behaviour; an inactive body does nothing.
      */
-    public void update(int keys, int diff) {
+    public void update(int keys, int pressed) {
         if ((super.flags & 1) != 1) {
             return;
         }
@@ -300,10 +300,10 @@ public class Kart extends GameBody {
                         }
                         switch (this.controlMode) {
                             case 0:
-                                if (isClear(isKeyPressed(this.keyC, diff))) {
+                                if (isClear(isKeyPressed(this.keyC, pressed))) {
                                     findNearestSegment();
                                     beginTurn(this.sideMode);
-                                    tick(diff);
+                                    tick(pressed);
                                     return;
                                 }
                                 break;
@@ -311,7 +311,7 @@ public class Kart extends GameBody {
                                 // Same gate as isClear, without a key. boostTicks acts as a
                                 // cooldown. A strike is tried only every pulseInterval ticks,
                                 // which must be nonzero or the modulo throws.
-                                if (super.board.stateMachine.board.textView == null && super.board.touchController.state == 0) {
+                                if (super.board.stateMachine.textPanel.textView == null && super.board.touchController.state == 0) {
                                     this.hitMode = Game.getInstance().achievements.roll();
                                     if (this.boostTicks > 0) {
                                         this.boostTicks--;
@@ -437,7 +437,7 @@ public class Kart extends GameBody {
     }
 
     public boolean isClear(boolean _pressed) {
-        return super.board.stateMachine.board.textView == null && super.board.touchController.state == 0 && _pressed;
+        return super.board.stateMachine.textPanel.textView == null && super.board.touchController.state == 0 && _pressed;
     }
 
     /**
@@ -627,7 +627,7 @@ public class Kart extends GameBody {
     }
 
     // Follows the path towards the given x, mirroring it at the side walls, for at most four legs.
-    public boolean traceBounce(int _targetY, int _wallY) {
+    public boolean traceBounce(int _landingX, int _wallY) {
         // span is the court width minus one diameter. Mirroring about an edge: a point d past
         // leftX maps to -(leftX - d) - span = leftX + d. path.count is set only on success, so it
         // stays 0 on failure.
@@ -639,8 +639,8 @@ public class Kart extends GameBody {
         do {
             this.path.pathX[idx] = super.posX;
             this.path.pathY[idx] = super.posY;
-            if (_targetY < -393216 + super.radius) {
-                _targetY = -_targetY - span;
+            if (_landingX < -393216 + super.radius) {
+                _landingX = -_landingX - span;
                 this.path.hitX[idx] = leftX;
                 this.path.hitY[idx] = super.board.hud.wallAt(this, leftX);
                 super.velX = -super.velX;
@@ -648,8 +648,8 @@ public class Kart extends GameBody {
                 super.posY = this.path.hitY[idx];
                 idx++;
             } else {
-                if (_targetY <= 393216 - super.radius) {
-                    this.path.hitX[idx] = _targetY;
+                if (_landingX <= 393216 - super.radius) {
+                    this.path.hitX[idx] = _landingX;
                     this.path.hitY[idx] = _wallY;
                     super.posX = this.path.hitX[idx];
                     super.posY = this.path.hitY[idx];
@@ -657,7 +657,7 @@ public class Kart extends GameBody {
                     this.path.count = idx;
                     return true;
                 }
-                _targetY = -_targetY + span;
+                _landingX = -_landingX + span;
                 this.path.hitX[idx] = rightX;
                 this.path.hitY[idx] = super.board.hud.wallAt(this, rightX);
                 super.velX = -super.velX;
@@ -687,14 +687,14 @@ public class Kart extends GameBody {
      */
     public boolean findNearestSegment() {
         boolean found = false;
-        Kart y = super.board.pucks[0];
+        Kart puck = super.board.pucks[0];
         int bestErr = Integer.MAX_VALUE;
         int bestIdx = 0;
-        int gate = y.radius + super.radius;
+        int gate = puck.radius + super.radius;
         int i;
         for (i = 0; i < 16; i++) {
-            int vx2 = (y.segments[i].x - super.posX) >> 12;
-            int vy2 = (y.segments[i].y - super.posY) >> 12;
+            int vx2 = (puck.segments[i].x - super.posX) >> 12;
+            int vy2 = (puck.segments[i].y - super.posY) >> 12;
             int distSq = vx2 * vx2 + vy2 * vy2;
             int err = this.segments[i].y - distSq;
             if (err < 0) {
@@ -711,10 +711,10 @@ public class Kart extends GameBody {
         }
         this.trailX = super.posX;
         this.trailY = super.posY;
-        this.targetX = y.segments[bestIdx].x;
-        this.targetY = y.segments[bestIdx].y;
-        this.targetU = y.segments[bestIdx].dx;
-        this.targetV = y.segments[bestIdx].dy;
+        this.targetX = puck.segments[bestIdx].x;
+        this.targetY = puck.segments[bestIdx].y;
+        this.targetU = puck.segments[bestIdx].dx;
+        this.targetV = puck.segments[bestIdx].dy;
         this.segmentDelta = 16 - i;
         this.segmentsValid = found;
         return found;
@@ -775,8 +775,8 @@ public class Kart extends GameBody {
     public int computeSteerAngle(boolean _turn, boolean _other) {
         int leftGoalX = super.board.mallets[0].ends[0].x + super.radius;
         int rightGoalX = super.board.mallets[0].ends[1].x - super.radius;
-        int leftGoalY = super.board.mallets[1].ends[0].x + super.radius;
-        int rightGoalY = super.board.mallets[1].ends[1].x - super.radius;
+        int leftGoal1X = super.board.mallets[1].ends[0].x + super.radius;
+        int rightGoal1X = super.board.mallets[1].ends[1].x - super.radius;
         int ox = super.board.pucks[0].posX;
         // Angles run 0 to 4095 per full turn.
         int ar = FixedMath.angleOf(super.posX - super.board.pucks[0].posX, super.posY - super.board.pucks[0].posY) & 4095;
@@ -785,14 +785,14 @@ public class Kart extends GameBody {
             if (_turn) {
                 if (_other) {
                     target = 3328;
-                } else if (ox < leftGoalY) {
+                } else if (ox < leftGoal1X) {
                     target = 768;
                 } else {
                     target = 256;
                 }
             } else if (_other) {
                 target = 2816;
-            } else if (ox > rightGoalY) {
+            } else if (ox > rightGoal1X) {
                 target = 1280;
             } else {
                 target = 1792;
@@ -910,7 +910,7 @@ public class Kart extends GameBody {
     public void collideWith(Kart other) {
         // Ignored when either body is inactive, the other uses the alternate sprite, both have the
         // same kind, or they do not overlap.
-        if ((super.flags & 1) == 1 && (other.flags & 1) == 1 && !other.altSprite && other.kind != super.kind && super.board.hud.collides((GameBody) this, (GameBody) other)) {
+        if ((super.flags & 1) == 1 && (other.flags & 1) == 1 && !other.altSprite && other.kind != super.kind && super.board.hud.collides(this, other)) {
             if (super.board.getGameMode() == 1) {
                 // counts[0] grows only when hitMarker is already 1. Otherwise it is folded into
                 // counts[7] if larger and reset to 0.
@@ -1174,8 +1174,8 @@ public class Kart extends GameBody {
         this.halfSpeed = _half;
     }
 
-    public void setAltSprite(boolean _var) {
-        this.altSprite = _var;
+    public void setAltSprite(boolean _alt) {
+        this.altSprite = _alt;
         // Enabling reads board.goalSprite, so board must be set first.
         if (this.altSprite) {
             super.sprite = super.board.goalSprite;

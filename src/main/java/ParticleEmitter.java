@@ -14,10 +14,10 @@ public class ParticleEmitter {
         for (int i = 0; i < 32; i++) {
             this.particles[i] = new Particle();
         }
-        this.stage = null;
+        this.sheet = null;
     }
     public void setup(SpriteSheet ss, int mode) {
-        this.stage = ss;
+        this.sheet = ss;
         this.mode = mode;
         clearParticles();
     }
@@ -231,7 +231,7 @@ public class ParticleEmitter {
                     for (int i = 0; i < 32; i++) {
                         Particle particle = this.particles[i];
                         if (particle.active) {
-                            DrawUtil.drawCharAt(g, this.stage, ox + FixedMath.toInt(particle.x), oy + FixedMath.toInt(particle.y), particle.frame);
+                            DrawUtil.drawCharAt(g, this.sheet, ox + FixedMath.toInt(particle.x), oy + FixedMath.toInt(particle.y), particle.frame);
                         }
                     }
                     return;
@@ -239,7 +239,7 @@ public class ParticleEmitter {
                     for (int i2 = 0; i2 < 32; i2++) {
                         Particle particle2 = this.particles[i2];
                         if (particle2.active) {
-                            DrawUtil.drawCharAt(g, this.stage, FixedMath.toInt(particle2.x), FixedMath.toInt(particle2.y), particle2.frame);
+                            DrawUtil.drawCharAt(g, this.sheet, FixedMath.toInt(particle2.x), FixedMath.toInt(particle2.y), particle2.frame);
                         }
                     }
                     return;
@@ -288,8 +288,8 @@ public class ParticleEmitter {
                 particle.velocityX = 0;
                 // jitter and spread are used as bit masks. Type 0 moves upward at between 0 and
                 // jitter per update.
-                particle.velocityY = -(Game.getInstance().hud.nextInt(Integer.MAX_VALUE) & this.jitter);
-                int rand = Game.getInstance().hud.nextInt(Integer.MAX_VALUE);
+                particle.velocityY = -(Game.getInstance().random.nextInt(Integer.MAX_VALUE) & this.jitter);
+                int rand = Game.getInstance().random.nextInt(Integer.MAX_VALUE);
                 // Subtracting half the mask roughly centres the offset. For example, spread 15
                 // gives -7..8.
                 particle.x += (rand & this.spread) - (this.spread >> 1);
@@ -297,8 +297,8 @@ public class ParticleEmitter {
                 return;
             case 1:
                 particle.velocityX = 0;
-                particle.velocityY = Game.getInstance().hud.nextInt(Integer.MAX_VALUE) & this.jitter;
-                int rand2 = Game.getInstance().hud.nextInt(Integer.MAX_VALUE);
+                particle.velocityY = Game.getInstance().random.nextInt(Integer.MAX_VALUE) & this.jitter;
+                int rand2 = Game.getInstance().random.nextInt(Integer.MAX_VALUE);
                 // Two different bit slices of the same random number are subtracted, giving an
                 // offset within -spread..spread.
                 particle.x += (rand2 & this.spread) - ((rand2 << 12) & this.spread);
@@ -312,22 +312,22 @@ public class ParticleEmitter {
             case 9:
                 // Centred random velocity on both axes. For example, jitter 7 gives -3..4 per
                 // axis.
-                particle.velocityX = (Game.getInstance().hud.nextInt(Integer.MAX_VALUE) & this.jitter) - (this.jitter >> 1);
-                particle.velocityY = (Game.getInstance().hud.nextInt(Integer.MAX_VALUE) & this.jitter) - (this.jitter >> 1);
-                int rand3 = Game.getInstance().hud.nextInt(Integer.MAX_VALUE);
+                particle.velocityX = (Game.getInstance().random.nextInt(Integer.MAX_VALUE) & this.jitter) - (this.jitter >> 1);
+                particle.velocityY = (Game.getInstance().random.nextInt(Integer.MAX_VALUE) & this.jitter) - (this.jitter >> 1);
+                int rand3 = Game.getInstance().random.nextInt(Integer.MAX_VALUE);
                 particle.x += (rand3 & this.spread) - (this.spread >> 1);
-                int rand4 = Game.getInstance().hud.nextInt(Integer.MAX_VALUE);
+                int rand4 = Game.getInstance().random.nextInt(Integer.MAX_VALUE);
                 particle.y += (rand4 & this.spread) - (this.spread >> 1);
                 return;
             case 5:
             case 6:
             case 7:
             case 8:
-                particle.velocityX = (Game.getInstance().hud.nextInt(Integer.MAX_VALUE) & this.jitter) - (this.jitter >> 1);
-                particle.velocityY = (Game.getInstance().hud.nextInt(Integer.MAX_VALUE) & this.jitter) - (this.jitter >> 1);
-                int rand5 = Game.getInstance().hud.nextInt(Integer.MAX_VALUE);
+                particle.velocityX = (Game.getInstance().random.nextInt(Integer.MAX_VALUE) & this.jitter) - (this.jitter >> 1);
+                particle.velocityY = (Game.getInstance().random.nextInt(Integer.MAX_VALUE) & this.jitter) - (this.jitter >> 1);
+                int rand5 = Game.getInstance().random.nextInt(Integer.MAX_VALUE);
                 particle.x += (rand5 & this.spread) - (this.spread >> 1);
-                int rand6 = Game.getInstance().hud.nextInt(Integer.MAX_VALUE);
+                int rand6 = Game.getInstance().random.nextInt(Integer.MAX_VALUE);
                 particle.y += (rand6 & this.spread) - (this.spread >> 1);
                 particle.frame = 0;
                 return;
@@ -357,7 +357,7 @@ public class ParticleEmitter {
     public int originY;
     public boolean looping;
     public Particle[] particles = new Particle[32];
-    public SpriteSheet stage;
+    public SpriteSheet sheet;
     private Kart target;
     public int mode;
 }

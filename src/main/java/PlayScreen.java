@@ -18,9 +18,9 @@ public class PlayScreen extends KeyState {
 
         Game.getInstance().hintShown = false;
 
-        // With muted set, the existing board is kept and only reset. Otherwise a fresh board is
+        // With resumeMatch set, the existing board is kept and only reset. Otherwise a fresh board is
         // built and started.
-        if (!Game.getInstance().muted) {
+        if (!Game.getInstance().resumeMatch) {
             Game.getInstance().pauseScreen = new AirHockeyBoard();
 
             if (Game.getInstance().saveData.tutorialPending) {
@@ -31,10 +31,10 @@ public class PlayScreen extends KeyState {
                 }
             }
             Game.getInstance().pauseScreen.start(0, Game.getInstance().difficulty);
-            Game.getInstance().effects = Game.getInstance().pauseScreen.malletTrail;
+            Game.getInstance().effects = Game.getInstance().pauseScreen.itemEmitter;
             Game.getInstance().soundManager.start2();
         } else {
-            Game.getInstance().muted = false;
+            Game.getInstance().resumeMatch = false;
         }
         Game.getInstance().pauseScreen.reset();
 

@@ -217,7 +217,7 @@ public class PlayerStats {
                 completed = true;
             }
             slots[row + startIndex].setChecked(completed);
-            slots[row + startIndex].refresh();
+            slots[row + startIndex].disable();
         }
     }
 

@@ -72,7 +72,7 @@ public class SpawnScheduler
 		{
 			// Index 0 of intervals is never picked. A kind is returned interval+1 times in a row,
 			// e.g. 33 for kind 1 on level 1.
-			current = 1 + Game.getInstance().hud.nextInt(4);
+			current = 1 + Game.getInstance().random.nextInt(4);
 			countdown = intervals[current];
 		}
 		return current;

@@ -50,7 +50,7 @@ public class ItemsTest {
 		puck.flags = 1;
 		GameDriver.waitFor("the item taken", new Callable() {
 			public Object call() {
-				return Boolean.valueOf(board.malletTrail.type == 3);
+				return Boolean.valueOf(board.itemEmitter.type == 3);
 			}
 		}, 5000);
 		switch (type) {

@@ -41,7 +41,7 @@ public class SoundTest {
 		GameDriver.waitForStage(0);
 		GameDriver.waitFor("the menu's music check", new Callable() {
 			public Object call() {
-				return Boolean.valueOf(!Game.getInstance().levelState.dirtyFlag);
+				return Boolean.valueOf(!Game.getInstance().levelState.introMusicPending);
 			}
 		}, 5000);
 		Thread.sleep(500);
