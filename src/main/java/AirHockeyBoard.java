@@ -559,7 +559,7 @@ public class AirHockeyBoard
             this.soundPlayer.play(3);
             break;
           // Only a recordable mode 1 result opens overlay 9; otherwise this falls through to case
-          // 7 and leaves to the about screen.
+          // 7 and leaves to the menu screen.
           case 3:
             if (this.gameMode == 1 && Game.getInstance().scoreboard.isRecordable()) {
               this.touchController.start(9, 0, this.phase, this.backgroundSprite, this.gameMode);
@@ -573,7 +573,7 @@ public class AirHockeyBoard
               AirHockeyMIDlet.canvas.saveRecord();
             }
             Game.instance.stage = 19;
-            Game.instance.screenStack.select(Game.instance.aboutId);
+            Game.instance.screenStack.select(Game.instance.menuId);
 
             this.resetFlag = 0x0;
             return true;
@@ -676,13 +676,13 @@ public class AirHockeyBoard
             break;
           case 4:
             this.release();
-            Game.getInstance().screenStack.select(Game.getInstance().highScoreId);
+            Game.getInstance().screenStack.select(Game.getInstance().matchId);
 
             return true;
           case 5:
             this.release();
             Game.getInstance().stage = 0;
-            Game.getInstance().screenStack.select(Game.getInstance().aboutId);
+            Game.getInstance().screenStack.select(Game.getInstance().menuId);
 
             return true;
           case 6:
@@ -728,7 +728,7 @@ public class AirHockeyBoard
         Game.getInstance().stage = 6;
         break;
     }
-    Game.getInstance().screenStack.select(Game.getInstance().aboutId);
+    Game.getInstance().screenStack.select(Game.getInstance().menuId);
   }
 
   /**

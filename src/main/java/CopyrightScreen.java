@@ -36,7 +36,7 @@ public class CopyrightScreen extends KeyState {
 		if (super.getElapsed() >= 1800 || !this.started) {
 			Game.getInstance().stage = 0;
 			Game.getInstance().screenStack.select(
-					Game.getInstance().aboutId);
+					Game.getInstance().menuId);
 		}
 
 		return 0;

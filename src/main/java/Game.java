@@ -25,18 +25,18 @@ public class Game {
     public  SoundBank           soundTable;
     private int                 prevScreen;
     private int                 nextScreen;
-    public SplashScreen menuScreen;
+    public SplashScreen splashScreen;
     private CopyrightScreen creditsScreen;
-    private GameScreen2      aboutScreen;
-    private PlayScreen    highScoreScreen;
-    private SplashScreen2          playScreen;
-    public int                  loadingId;
-    public PromoScreen           loadingScreen;
-    public int                  menuId;
+    private GameScreen2      menuScreen;
+    private PlayScreen    matchScreen;
+    private SplashScreen2          loadingScreen;
+    public int                  exitId;
+    public PromoScreen           exitScreen;
+    public int                  splashId;
     public int                  creditsId;
-    public int                  aboutId;
-    public int                  highScoreId;
-    public int                  playId;
+    public int                  menuId;
+    public int                  matchId;
+    public int                  loadingId;
     public  int                 stage;
     public  int                 difficulty;
     public  boolean             resumeMatch;
@@ -104,29 +104,29 @@ public class Game {
         stage = 0;
         difficulty = 1;
         resumeMatch = false;
-        menuScreen = new SplashScreen();
+        splashScreen = new SplashScreen();
         creditsScreen = new CopyrightScreen();
-        aboutScreen = new GameScreen2();
-        highScoreScreen = new PlayScreen();
-        playScreen = new SplashScreen2();
-        loadingScreen = new PromoScreen();
+        menuScreen = new GameScreen2();
+        matchScreen = new PlayScreen();
+        loadingScreen = new SplashScreen2();
+        exitScreen = new PromoScreen();
         prevScreen = -1;
         nextScreen = -1;
-        // Ids follow registration order, and the menu is shown first.
-        menuId = screenStack.addItem(menuScreen);
+        // Ids follow registration order, and the splash is shown first.
+        splashId = screenStack.addItem(splashScreen);
         creditsId = screenStack.addItem(creditsScreen);
-        aboutId = screenStack.addItem(aboutScreen);
-        highScoreId = screenStack.addItem(highScoreScreen);
-        playId = screenStack.addItem(playScreen);
+        menuId = screenStack.addItem(menuScreen);
+        matchId = screenStack.addItem(matchScreen);
         loadingId = screenStack.addItem(loadingScreen);
-        screenStack.select(menuId);
+        exitId = screenStack.addItem(exitScreen);
+        screenStack.select(splashId);
     }
 
     public void checkIntroMusic() {
-        if (screenStack.getCurrentIndex() != aboutId) {
+        if (screenStack.getCurrentIndex() != menuId) {
             return;
         }
-        // Any call while the about screen is current restarts the idle countdown.
+        // Any call while the menu screen is current restarts the idle countdown.
         idleTimer = 0;
         SoundClip startTask = getInstance().soundManager.getTask(soundTable.sounds[3]);
         if (startTask != null && !startTask.isStarted()) {
@@ -198,7 +198,7 @@ public class Game {
         // This also makes TextRenderer abort any string it is drawing.
         exiting = true;
         needsFullRepaint = true;
-        if (screenStack.currentIndex == highScoreId) {
+        if (screenStack.currentIndex == matchId) {
             pauseScreen.exitGame();
         }
     }

@@ -56,7 +56,7 @@ public class GameScreen extends GameCanvas
 	public void resume()
 	{
 		Game.getInstance().resumeMatch = true;
-		Game.getInstance().screenStack.select(Game.getInstance().highScoreId);
+		Game.getInstance().screenStack.select(Game.getInstance().matchId);
 	}
 
 	public void hideNotify()
@@ -73,7 +73,7 @@ public class GameScreen extends GameCanvas
 		this.running = true;
 		try
 		{
-			if (Game.getInstance().screenStack.currentIndex==Game.getInstance().highScoreId)
+			if (Game.getInstance().screenStack.currentIndex==Game.getInstance().matchId)
             {
                 Game.getInstance().soundManager.resumeCurrent(Game.getInstance().saveData.musicOn);
                 Game.getInstance().pauseScreen.exitGame();

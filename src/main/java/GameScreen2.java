@@ -33,10 +33,10 @@ public class GameScreen2 extends KeyState {
             .update(keys, super.isHeld(9372), super.isPressed(132), super.isPressed(8200), super.isPressed(513), super.isPressed(2050), super.isPressed(1040),
                 super.isPressed(4194304), super.isPressed(2097152), super.pressed);
 
-        // -2 opens the aboutId screen; -66 is dispatched on levelState.pendingChar below, and other
+        // -2 opens the menuId screen; -66 is dispatched on levelState.pendingChar below, and other
         // actions are ignored.
         if (action == -2) {
-            Game.getInstance().screenStack.select(Game.getInstance().aboutId);
+            Game.getInstance().screenStack.select(Game.getInstance().menuId);
         } else if (action == -66) {
             // These are separate if blocks, so pendingChar is re-read for each test rather than
             // matched once.
@@ -108,12 +108,12 @@ public class GameScreen2 extends KeyState {
                 Game.instance.restartIntro();
                 Game.instance.stage = 0;
                 Game.instance.difficulty = 0;
-                Game.instance.screenStack.select(Game.instance.highScoreId);
+                Game.instance.screenStack.select(Game.instance.matchId);
             }
             if (Game.instance.levelState.pendingChar == 29) {
                 Game.instance.saveData.mode = 0;
                 Game.instance.stage = 10;
-                Game.instance.screenStack.select(Game.instance.aboutId);
+                Game.instance.screenStack.select(Game.instance.menuId);
             }
             // Modes 1 and 2 only check for 10 and 50 score here; the cost is deducted when pendingChar
             // 237 starts play.
@@ -124,7 +124,7 @@ public class GameScreen2 extends KeyState {
                 }
                 Game.instance.saveData.mode = 1;
                 Game.instance.stage = 10;
-                Game.instance.screenStack.select(Game.instance.aboutId);
+                Game.instance.screenStack.select(Game.instance.menuId);
             }
             if (Game.instance.levelState.pendingChar == 31) {
                 if (AirHockeyBoard.score < 50) {
@@ -133,7 +133,7 @@ public class GameScreen2 extends KeyState {
                 }
                 Game.instance.saveData.mode = 2;
                 Game.instance.stage = 10;
-                Game.instance.screenStack.select(Game.instance.aboutId);
+                Game.instance.screenStack.select(Game.instance.menuId);
             }
             // Key codes 154 to 161 select slots 0 to 7, e.g. 157 selects slot 3, and the slot is
             // stored before the action is read.
@@ -151,7 +151,7 @@ public class GameScreen2 extends KeyState {
                         } else {
                             Game.instance.stage = 30;
                         }
-                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        Game.instance.screenStack.select(Game.instance.menuId);
                         break;
                     case 32:
                         if (Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].isActive()) {
@@ -160,7 +160,7 @@ public class GameScreen2 extends KeyState {
                             Game.instance.achievements.record(Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].getLevel());
                             Game.instance.stage = 12;
                         }
-                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        Game.instance.screenStack.select(Game.instance.menuId);
                         break;
                 }
             }
@@ -171,7 +171,7 @@ public class GameScreen2 extends KeyState {
                 } else {
                     Game.instance.stage = 15;
                 }
-                Game.instance.screenStack.select(Game.instance.aboutId);
+                Game.instance.screenStack.select(Game.instance.menuId);
             }
             if (Game.instance.levelState.pendingChar == 164) {
                 if (Game.instance.transitions.slots[Game.instance.saveData.customSlot].isActive()) {
@@ -179,7 +179,7 @@ public class GameScreen2 extends KeyState {
                 } else {
                     Game.instance.stage = 16;
                 }
-                Game.instance.screenStack.select(Game.instance.aboutId);
+                Game.instance.screenStack.select(Game.instance.menuId);
             }
             // Pricing here follows mode rather than tier, with the same 10 and 50 costs. The
             // selected slot is deactivated before play starts at difficulty 1.
@@ -207,12 +207,12 @@ public class GameScreen2 extends KeyState {
                 Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].setActive(false);
                 Game.instance.stage = 0;
                 Game.instance.difficulty = 1;
-                Game.instance.screenStack.select(Game.instance.highScoreId);
+                Game.instance.screenStack.select(Game.instance.matchId);
             }
             if (Game.instance.levelState.pendingChar == 92) {
                 Game.instance.transitions.resetSlot(Game.instance.saveData.selectedSlot);
                 Game.instance.stage = 1;
-                Game.instance.screenStack.select(Game.instance.aboutId);
+                Game.instance.screenStack.select(Game.instance.menuId);
             }
             if (Game.instance.levelState.pendingChar == 48) {
                 // A resume is granted once, because the flag is cleared so that the next request
@@ -223,7 +223,7 @@ public class GameScreen2 extends KeyState {
                 } else {
                     Game.instance.stage = 29;
                 }
-                Game.instance.screenStack.select(Game.instance.aboutId);
+                Game.instance.screenStack.select(Game.instance.menuId);
             }
             // The character literals compare as their int values.
             if (Game.instance.levelState.pendingChar == 'A' || Game.instance.levelState.pendingChar == '?') {
@@ -236,28 +236,28 @@ public class GameScreen2 extends KeyState {
                             Game.instance.pauseScreen = null;
                         }
                         Game.instance.stage = 0;
-                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        Game.instance.screenStack.select(Game.instance.menuId);
                         break;
                     case 19:
                         Game.instance.stage = 0;
-                        Game.instance.screenStack.select(Game.instance.highScoreId);
+                        Game.instance.screenStack.select(Game.instance.matchId);
                         break;
                     case 20:
-                        Game.instance.screenStack.select(Game.instance.loadingId);
+                        Game.instance.screenStack.select(Game.instance.exitId);
                         break;
                     case 21:
                         Game.instance.transitions.saveSlot(Game.instance.saveData.customSlot);
                         Game.instance.stage = 13;
-                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        Game.instance.screenStack.select(Game.instance.menuId);
                         break;
                     case 22:
                         Game.instance.transitions.resetAll();
                         Game.instance.stage = 3;
-                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        Game.instance.screenStack.select(Game.instance.menuId);
                         break;
                     case 23:
                         Game.instance.saveData.confirmed = true;
-                        Game.instance.screenStack.select(Game.instance.highScoreId);
+                        Game.instance.screenStack.select(Game.instance.matchId);
                         break;
                     case 30:
                         Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].setName(Game.instance.mainMenu.getText('\u00f5')[0]);
@@ -265,12 +265,12 @@ public class GameScreen2 extends KeyState {
                         Game.instance.transitions.slots[Game.instance.saveData.selectedSlot].setLevel(Game.instance.saveData.mode);
                         Game.instance.achievements.record(Game.instance.saveData.mode);
                         Game.instance.stage = 9;
-                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        Game.instance.screenStack.select(Game.instance.menuId);
                         break;
                     case 37:
                         Game.instance.saveData.reset();
                         Game.instance.stage = 0;
-                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        Game.instance.screenStack.select(Game.instance.menuId);
                         break;
                     default:
                         break;
@@ -283,16 +283,16 @@ public class GameScreen2 extends KeyState {
                     case 8:
                         // reset() sets resumeMatch back to false when this screen is entered again.
                         Game.instance.resumeMatch = true;
-                        Game.instance.screenStack.select(Game.instance.highScoreId);
+                        Game.instance.screenStack.select(Game.instance.matchId);
                         break;
                     case 19:
                         Game.instance.stage = 0;
-                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        Game.instance.screenStack.select(Game.instance.menuId);
                         break;
                     case 37:
                         Game.instance.saveData.reset();
                         Game.instance.stage = 0;
-                        Game.instance.screenStack.select(Game.instance.aboutId);
+                        Game.instance.screenStack.select(Game.instance.menuId);
                         break;
                 }
             }
@@ -306,7 +306,7 @@ public class GameScreen2 extends KeyState {
                 Game.instance.achievements.record(1);
                 Game.instance.stage = 0;
                 Game.instance.difficulty = 2;
-                Game.instance.screenStack.select(Game.instance.highScoreId);
+                Game.instance.screenStack.select(Game.instance.matchId);
             }
         }
         return 0;
@@ -325,9 +325,9 @@ public class GameScreen2 extends KeyState {
 
     public int getNextScreen() {
         super.getNextScreen();
-        // The sprite banks stay loaded only when the next screen is aboutId; reset() resets them
+        // The sprite banks stay loaded only when the next screen is menuId; reset() resets them
         // on return.
-        if (Game.getInstance().screenStack.pendingIndex != Game.getInstance().aboutId) {
+        if (Game.getInstance().screenStack.pendingIndex != Game.getInstance().menuId) {
             Game.getInstance().spriteBanks[0].getSprite(0).unloadImage();
             Game.getInstance().spriteBanks[0].getSprite(1).unloadImage();
         }

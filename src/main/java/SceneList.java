@@ -66,11 +66,11 @@ public class SceneList {
             this.changePending = false;
             if (this.currentIndex != -1) {
                 // some switches pass through an intermediate screen that is told the real target
-                if (!this.leavingTransition && ((this.currentIndex == Game.getInstance().highScoreId || this.currentIndex == Game.getInstance().aboutId) && this.currentIndex != this.previousIndex && this.previousIndex != Game.getInstance().creditsId
-                        || this.pendingIndex == Game.getInstance().aboutId && (Game.getInstance().stage == 4 || Game.getInstance().stage == 5 || Game.getInstance().stage == 2))) {
-                    final SplashScreen2 screen2 = (SplashScreen2) this.items.elementAt(Game.getInstance().playId);
+                if (!this.leavingTransition && ((this.currentIndex == Game.getInstance().matchId || this.currentIndex == Game.getInstance().menuId) && this.currentIndex != this.previousIndex && this.previousIndex != Game.getInstance().creditsId
+                        || this.pendingIndex == Game.getInstance().menuId && (Game.getInstance().stage == 4 || Game.getInstance().stage == 5 || Game.getInstance().stage == 2))) {
+                    final SplashScreen2 screen2 = (SplashScreen2) this.items.elementAt(Game.getInstance().loadingId);
                     screen2.setSelection(this.currentIndex);
-                    this.currentIndex = Game.getInstance().playId;
+                    this.currentIndex = Game.getInstance().loadingId;
                     screen2.reset();
                     this.transition.disable();
                     this.leavingTransition = true;

@@ -38,7 +38,7 @@ public class ExitTest {
 		GameDriver.press(GameDriver.FIRE);           // yes
 		GameDriver.waitFor("the promo screen", new Callable() {
 			public Object call() {
-				return Boolean.valueOf(game.screenStack.getCurrentIndex() == game.loadingId);
+				return Boolean.valueOf(game.screenStack.getCurrentIndex() == game.exitId);
 			}
 		}, 10000);
 		GameDriver.waitForInput();

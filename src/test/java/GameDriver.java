@@ -38,7 +38,7 @@ public class GameDriver {
 
 	public static boolean onMenuStage(int stage) {
 		Game game = Game.getInstance();
-		return game != null && game.screenStack.getCurrentIndex() == game.aboutId && game.levelState.getCurrentIndex() == stage;
+		return game != null && game.screenStack.getCurrentIndex() == game.menuId && game.levelState.getCurrentIndex() == stage;
 	}
 
 	public static void startOnMainMenu() throws Exception {
@@ -210,7 +210,7 @@ public class GameDriver {
 		press(FIRE);
 		waitFor("a new match", new Callable() {
 			public Object call() {
-				return Boolean.valueOf(game.screenStack.getCurrentIndex() == game.highScoreId && game.pauseScreen != null && game.pauseScreen != old);
+				return Boolean.valueOf(game.screenStack.getCurrentIndex() == game.matchId && game.pauseScreen != null && game.pauseScreen != old);
 			}
 		}, 30000);
 		waitForInput();

@@ -52,7 +52,7 @@ public class PauseTest {
 		final Game game = Game.getInstance();
 		GameDriver.waitFor("the match again", new Callable() {
 			public Object call() {
-				return Boolean.valueOf(game.screenStack.getCurrentIndex() == game.highScoreId);
+				return Boolean.valueOf(game.screenStack.getCurrentIndex() == game.matchId);
 			}
 		}, 10000);
 		assertSame(board, game.pauseScreen);

@@ -20,10 +20,10 @@ public class StartTest {
 			if (screen >= 0 && (seen.isEmpty() || !seen.lastElement().equals(new Integer(screen)))) {
 				seen.addElement(new Integer(screen));
 			}
-			onMenu = game != null && screen == game.aboutId && game.levelState.getCurrentIndex() == 0;
+			onMenu = game != null && screen == game.menuId && game.levelState.getCurrentIndex() == 0;
 		}
 		Game game = Game.getInstance();
-		assertEquals("[" + game.menuId + ", " + game.creditsId + ", " + game.aboutId + "]", seen.toString());
+		assertEquals("[" + game.splashId + ", " + game.creditsId + ", " + game.menuId + "]", seen.toString());
 		assertEquals(0, game.levelState.getCurrentIndex());
 	}
 }
