@@ -53,7 +53,7 @@ public class AirHockeyBoard
   public ComboMachine stateMachine;
   public ItemMenu tableRenderer;
   public RoundOverlay touchController;
-  public Hud hud;
+  public Hud collider;
 
 
   public AirHockeyBoard()
@@ -61,7 +61,7 @@ public class AirHockeyBoard
     tableRenderer = new ItemMenu();
     touchController = new RoundOverlay(this);
     stateMachine = new ComboMachine(this);
-    hud = new Hud(this);
+    collider = new Hud(this);
     this.camera = new Camera();
     this.effects = new HazardSpawner();
     this.effects.setBoard(this);
@@ -123,35 +123,35 @@ public class AirHockeyBoard
     // Init pucks
     while (i < 3)
     {
-      ((GameBody)pucks[i]).board = this;
+      pucks[i].board = this;
       i++;
     }
 
     // Init mallets
-    ((GameBody)mallets[0]).board = this;
-    ((GameBody)mallets[1]).board = this;
+    mallets[0].board = this;
+    mallets[1].board = this;
 
-    // Init hud
-    hud.board = this;
+    // Init collider
+    collider.board = this;
 
-    // Modes 0 and 1 take their sheets from keyState, every other mode from timer; slots for unused
-    // sheets stay null, so code drawing them must check gameMode.
+    // Modes 0 and 1 take their sheets from tableSprites, every other mode from twoPlayerSprites;
+    // slots for unused sheets stay null, so code drawing them must check gameMode.
     switch (gameMode) {
       case 0:
       case 1:
-        aiPuckSprite = Game.getInstance().keyState.getSprite(7);
-        goalSprite = Game.getInstance().keyState.getSprite(4);
-        puckSprite = Game.getInstance().keyState.getSprite(8);
-        bumperSprite = Game.getInstance().keyState.getSprite(9);
-        mallet1Sprite = Game.getInstance().keyState.getSprite(6);
-        mallet2Sprite = Game.getInstance().keyState.getSprite(5);
-        wallSprite = Game.getInstance().keyState.getSprite(2);
-        cornerSprite = Game.getInstance().keyState.getSprite(3);
-        holeSprite = Game.getInstance().keyState.getSprite(1);
-        tableSprite = Game.getInstance().keyState.getSprite(11);
+        aiPuckSprite = Game.getInstance().tableSprites.getSprite(7);
+        goalSprite = Game.getInstance().tableSprites.getSprite(4);
+        puckSprite = Game.getInstance().tableSprites.getSprite(8);
+        bumperSprite = Game.getInstance().tableSprites.getSprite(9);
+        mallet1Sprite = Game.getInstance().tableSprites.getSprite(6);
+        mallet2Sprite = Game.getInstance().tableSprites.getSprite(5);
+        wallSprite = Game.getInstance().tableSprites.getSprite(2);
+        cornerSprite = Game.getInstance().tableSprites.getSprite(3);
+        holeSprite = Game.getInstance().tableSprites.getSprite(1);
+        tableSprite = Game.getInstance().tableSprites.getSprite(11);
         overlaySprite1 = null;
         overlaySprite2 = null;
-        this.soundPlayer = new SoundPlayer(Game.getInstance().keyState.getSprite(10));
+        this.soundPlayer = new SoundPlayer(Game.getInstance().tableSprites.getSprite(10));
         this.camera.init(this.bumperSprite, 16);
         puckTrail = new ParticleEmitter();
         itemEmitter = new ParticleEmitter();
@@ -176,19 +176,19 @@ public class AirHockeyBoard
         }
         break;
       default:
-        aiPuckSprite = Game.getInstance().timer.getSprite(6);
-        goalSprite = Game.getInstance().timer.getSprite(11);
-        puckSprite = Game.getInstance().timer.getSprite(7);
-        bumperSprite = Game.getInstance().timer.getSprite(8);
-        mallet1Sprite = Game.getInstance().timer.getSprite(5);
-        mallet2Sprite = Game.getInstance().timer.getSprite(4);
-        wallSprite = Game.getInstance().timer.getSprite(3);
+        aiPuckSprite = Game.getInstance().twoPlayerSprites.getSprite(6);
+        goalSprite = Game.getInstance().twoPlayerSprites.getSprite(11);
+        puckSprite = Game.getInstance().twoPlayerSprites.getSprite(7);
+        bumperSprite = Game.getInstance().twoPlayerSprites.getSprite(8);
+        mallet1Sprite = Game.getInstance().twoPlayerSprites.getSprite(5);
+        mallet2Sprite = Game.getInstance().twoPlayerSprites.getSprite(4);
+        wallSprite = Game.getInstance().twoPlayerSprites.getSprite(3);
         cornerSprite = null;
-        overlaySprite1 = Game.getInstance().timer.getSprite(1);
-        overlaySprite2 = Game.getInstance().timer.getSprite(2);
-        tableSprite = Game.getInstance().timer.getSprite(10);
+        overlaySprite1 = Game.getInstance().twoPlayerSprites.getSprite(1);
+        overlaySprite2 = Game.getInstance().twoPlayerSprites.getSprite(2);
+        tableSprite = Game.getInstance().twoPlayerSprites.getSprite(10);
         holeSprite = null;
-        this.soundPlayer = new SoundPlayer(Game.getInstance().timer.getSprite(9));
+        this.soundPlayer = new SoundPlayer(Game.getInstance().twoPlayerSprites.getSprite(9));
         this.camera.init(this.bumperSprite, 16);
         puckTrail = new ParticleEmitter();
         itemEmitter = new ParticleEmitter();
@@ -477,7 +477,7 @@ public class AirHockeyBoard
             }
             this.resetRound(1);
           } else {
-            ((GameBody)this.pucks[0]).flags = 0;
+            this.pucks[0].flags = 0;
             this.pucks[0].velX = this.pucks[0].velY = 0;
             this.stateMachine.queueInput(10);
           }
@@ -541,7 +541,7 @@ public class AirHockeyBoard
             this.resetRound(2);
 
           } else {
-            ((GameBody)this.pucks[0]).flags = 0;
+            this.pucks[0].flags = 0;
             this.pucks[0].velX = this.pucks[0].velY = 0;
             this.stateMachine.queueInput(9);
           }
@@ -797,11 +797,11 @@ public class AirHockeyBoard
       this.pucks[0].posY = entry.y;
       this.pucks[0].velX = entry.vx;
       this.pucks[0].velY = entry.vy;
-      ((GameBody)pucks[1]).flags = 0;
+      pucks[1].flags = 0;
       if (entry.vx == -1) {
-        ((GameBody)this.pucks[0]).flags = 0;
+        this.pucks[0].flags = 0;
       } else {
-        ((GameBody)this.pucks[0]).flags = 1;
+        this.pucks[0].flags = 1;
       }
     } else if (this.pucks[side].penalty == 7) {
       if (this.gameMode == 1) {
@@ -823,9 +823,9 @@ public class AirHockeyBoard
         Game.getInstance().scoreboard.applyBonuses(this.pucks[1].penalty, this.pucks[2].penalty);
       }
 
-      ((GameBody)pucks[1]).flags = 0;
-      ((GameBody)pucks[2]).flags = 0;
-      ((GameBody)this.pucks[0]).flags = 0;
+      pucks[1].flags = 0;
+      pucks[2].flags = 0;
+      this.pucks[0].flags = 0;
     } else if (this.pucks[side].penalty != 0) {
       if (side == 2) {
         this.touchController.start(1, goalType, this.phase, this.backgroundSprite, this.gameMode);
@@ -837,8 +837,8 @@ public class AirHockeyBoard
 
       this.recordStat(side, goalType);
     } else {
-      ((GameBody)this.pucks[1]).flags = 1;
-      ((GameBody)this.pucks[0]).flags = 1;
+      this.pucks[1].flags = 1;
+      this.pucks[0].flags = 1;
     }
 
     return true;

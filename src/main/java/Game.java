@@ -19,9 +19,9 @@ public class Game {
     public  TextTable           mainMenu;
     public  CharMap             charMap;
     public  FontSet             fonts;
-    public  MenuFont            keyState;
-    public  HudFont             timer;
-    public  ButtonSet           textTable;
+    public  MenuFont            tableSprites;
+    public  HudFont             twoPlayerSprites;
+    public  ButtonSet           buttonSet;
     public  SoundBank           soundTable;
     private int                 prevScreen;
     private int                 nextScreen;
@@ -86,11 +86,11 @@ public class Game {
         // MenuFont and HudFont pick sheets by language, so the locale is read before they are built.
         AirHockeyMIDlet.detectLocale();
         fonts           = new FontSet();
-        keyState         = new MenuFont();
-        timer           = new HudFont();
-        textTable       = new ButtonSet();
+        tableSprites    = new MenuFont();
+        twoPlayerSprites = new HudFont();
+        buttonSet       = new ButtonSet();
         soundTable      = new SoundBank();
-        // initFonts reads button sheets from textTable, so ButtonSet has to be built first.
+        // initFonts reads button sheets from buttonSet, so ButtonSet has to be built first.
         fontRenderer    = new TextRenderer();
         fontRenderer.initFonts();
         saveData = new SaveData();

@@ -286,7 +286,7 @@ public class HazardSpawner extends GameBody {
      * item's effect and starts its countdown in phase 3.
      */
     public void onCollision(Kart otherPuck) {
-        if (((GameBody) otherPuck).kind != 0) {
+        if (otherPuck.kind != 0) {
             phase = 0;
             listener.start(4, this);
         } else {
@@ -462,10 +462,10 @@ public class HazardSpawner extends GameBody {
      * contact.
      */
     public void checkCollision(Kart obj) {
-        if ((flags & 1) != 1 || (((GameBody) obj).flags & 1) != 1 || phase != 2) {
+        if ((flags & 1) != 1 || (obj.flags & 1) != 1 || phase != 2) {
             return;
         }
-        if (!board.hud.collides(this, obj)) {
+        if (!board.collider.collides(this, obj)) {
             return;
         }
         onCollision(obj);

@@ -494,7 +494,7 @@ public class Kart extends GameBody {
         scratchKartA.posX = scratchKartB.posX - this.scratchDir.x;
         scratchKartA.posY = scratchKartB.posY - this.scratchDir.y;
         if (scratchKartB.isPastLine(this)) {
-            super.board.hud.collide(scratchKartB, scratchKartA);
+            super.board.collider.collide(scratchKartB, scratchKartA);
             scratchKartB.predictPosition(FixedMath.toFixed(64));
             super.board.pucks[0].hitX = scratchKartB.posX;
             super.board.pucks[0].hitY = scratchKartB.posY;
@@ -503,7 +503,7 @@ public class Kart extends GameBody {
             // Toward this side's own end (velY > 0 for side 0). Accepted only if the bounce path
             // reaches that end within two points and lands outside the walls span there.
             if ((this.side == 0 && scratchKartB.velY > 0) || (this.side == 1 && scratchKartB.velY < 0)) {
-                if (scratchKartB.traceBounce(super.board.hud.boundaryAt(scratchKartB, this.lowerBound), this.lowerBound) && scratchKartB.path.count <= 2) {
+                if (scratchKartB.traceBounce(super.board.collider.boundaryAt(scratchKartB, this.lowerBound), this.lowerBound) && scratchKartB.path.count <= 2) {
                     if (this.side == 0) {
                         if (scratchKartB.posX >= super.board.mallets[0].ends[0].x && scratchKartB.posX <= super.board.mallets[0].ends[1].x) {
                             return false;
@@ -525,7 +525,7 @@ public class Kart extends GameBody {
                 if (sep1 < 218453 && sep2 < 218453 && sep3 < 327680) {
                     return false;
                 }
-                if (scratchKartB.traceBounce(super.board.hud.boundaryAt(scratchKartB, this.limitSecond), this.limitSecond)) {
+                if (scratchKartB.traceBounce(super.board.collider.boundaryAt(scratchKartB, this.limitSecond), this.limitSecond)) {
                     if (super.board.pucks[0].noFriction) {
                         return isOnSafeSide(scratchKartB);
                     }
@@ -642,7 +642,7 @@ public class Kart extends GameBody {
             if (_landingX < -393216 + super.radius) {
                 _landingX = -_landingX - span;
                 this.path.hitX[idx] = leftX;
-                this.path.hitY[idx] = super.board.hud.wallAt(this, leftX);
+                this.path.hitY[idx] = super.board.collider.wallAt(this, leftX);
                 super.velX = -super.velX;
                 super.posX = this.path.hitX[idx];
                 super.posY = this.path.hitY[idx];
@@ -659,7 +659,7 @@ public class Kart extends GameBody {
                 }
                 _landingX = -_landingX + span;
                 this.path.hitX[idx] = rightX;
-                this.path.hitY[idx] = super.board.hud.wallAt(this, rightX);
+                this.path.hitY[idx] = super.board.collider.wallAt(this, rightX);
                 super.velX = -super.velX;
                 super.posX = this.path.hitX[idx];
                 super.posY = this.path.hitY[idx];
@@ -739,8 +739,8 @@ public class Kart extends GameBody {
             sx += su;
             sy += sv;
             if (!this.noFriction) {
-                su = FixedMath.mul(su, super.board.hud.friction);
-                sv = FixedMath.mul(sv, super.board.hud.friction);
+                su = FixedMath.mul(su, super.board.collider.friction);
+                sv = FixedMath.mul(sv, super.board.collider.friction);
             }
             if (sx < leftW && su <= 0) {
                 sx = leftW;
@@ -910,7 +910,7 @@ public class Kart extends GameBody {
     public void collideWith(Kart other) {
         // Ignored when either body is inactive, the other uses the alternate sprite, both have the
         // same kind, or they do not overlap.
-        if ((super.flags & 1) == 1 && (other.flags & 1) == 1 && !other.altSprite && other.kind != super.kind && super.board.hud.collides(this, other)) {
+        if ((super.flags & 1) == 1 && (other.flags & 1) == 1 && !other.altSprite && other.kind != super.kind && super.board.collider.collides(this, other)) {
             if (super.board.getGameMode() == 1) {
                 // counts[0] grows only when hitMarker is already 1. Otherwise it is folded into
                 // counts[7] if larger and reset to 0.
@@ -951,12 +951,12 @@ public class Kart extends GameBody {
                     super.board.stateMachine.queueInput(2);
                 }
                 if (this.itemPending && this.itemOwner == this.side) {
-                    super.board.hud.collide(this, other, true);
+                    super.board.collider.collide(this, other, true);
                     // Alternates on each matching hit. Every other one stops this body and gives
                     // the striker four times the usual cooldown. setItemOwner starts this on the
                     // stopping branch.
                     if (this.alternate) {
-                        super.board.hud.settle(other);
+                        super.board.collider.settle(other);
                         this.noFriction = false;
                         super.velX = 0;
                         super.velY = 0;
@@ -966,30 +966,30 @@ public class Kart extends GameBody {
                         // When the strike was predicted by the same chaser, the saved velocity is
                         // restored so the outcome matches the forecast.
                         if (!this.pendingHit || this.lastOwner != this.side) {
-                            super.board.hud.collide(this, other);
+                            super.board.collider.collide(this, other);
                         } else {
                             super.velX = this.savedU;
                             super.velY = this.savedV;
-                            super.board.hud.settle(other);
+                            super.board.collider.settle(other);
                         }
                     }
                     this.alternate = !this.alternate;
                     this.pendingHit = false;
                 } else {
                     this.noFriction = false;
-                    super.board.hud.collide(this, other, true);
+                    super.board.collider.collide(this, other, true);
                     if (!this.pendingHit || this.lastOwner != this.side) {
-                        super.board.hud.collide(this, other);
+                        super.board.collider.collide(this, other);
                     } else {
                         super.velX = this.savedU;
                         super.velY = this.savedV;
-                        super.board.hud.settle(other);
+                        super.board.collider.settle(other);
                     }
                     this.pendingHit = false;
                 }
             } else {
-                super.board.hud.collide(this, other, true);
-                super.board.hud.collide(this, other);
+                super.board.collider.collide(this, other, true);
+                super.board.collider.collide(this, other);
             }
             // Both bodies end any move in progress after contact.
             endMove();
@@ -1003,7 +1003,7 @@ public class Kart extends GameBody {
         }
         switch (super.kind) {
             case 0:
-                if (!super.board.hud.hits(this, cam.pointA)) {
+                if (!super.board.collider.hits(this, cam.pointA)) {
                     return;
                 }
                 // Only chasers with a move running are flagged.
@@ -1015,10 +1015,10 @@ public class Kart extends GameBody {
                 }
                 return;
             case 1:
-                super.board.hud.collide(this, cam.pointB);
+                super.board.collider.collide(this, cam.pointB);
                 return;
             case 2:
-                super.board.hud.collide(this, cam.pointC);
+                super.board.collider.collide(this, cam.pointC);
                 return;
             default:
                 return;
@@ -1115,8 +1115,8 @@ public class Kart extends GameBody {
             super.posY += super.velY;
             // Friction applies after the move, so the first frame uses the full velocity.
             if (!this.noFriction) {
-                super.velX = FixedMath.mul(super.velX, super.board.hud.friction);
-                super.velY = FixedMath.mul(super.velY, super.board.hud.friction);
+                super.velX = FixedMath.mul(super.velX, super.board.collider.friction);
+                super.velY = FixedMath.mul(super.velY, super.board.collider.friction);
             }
         }
     }

@@ -50,28 +50,28 @@ public class TextRenderer {
 		setOffset(0, 0, 1);
 		italic[0] = false;
 		fixedWidth[0] = true;
-		setupImageFont(0, Game.getInstance().textTable.getButton(0x2));
+		setupImageFont(0, Game.getInstance().buttonSet.getButton(0x2));
 		setSpacing(5, 1, 0);
 		setOffset(5, 0, 1);
 		italic[5] = false;
 		fixedWidth[5] = false;
-		setupImageFont(5, Game.getInstance().textTable.getButton(0x3));
+		setupImageFont(5, Game.getInstance().buttonSet.getButton(0x3));
 		setSpacing(3, 1, 0);
 		setOffset(3, 0, 1);
 		italic[3] = true;
 		fixedWidth[3] = true;
-		setupImageFont(3, Game.getInstance().textTable.getButton(2));
+		setupImageFont(3, Game.getInstance().buttonSet.getButton(2));
 		// Font 1 steps -1 in y, so its text runs upward. Font 2 below steps +1 and runs downward.
 		setSpacing(1, 0, -1);
 		setOffset(1, 1, 0);
 		italic[1] = false;
 		fixedWidth[1] = true;
-		setupImageFont(1, Game.getInstance().textTable.getButton(1));
+		setupImageFont(1, Game.getInstance().buttonSet.getButton(1));
 		setSpacing(2, 0, 1);
 		setOffset(2, -1, 0);
 		italic[2] = false;
 		fixedWidth[2] = true;
-		setupImageFont(2, Game.getInstance().textTable.getButton(0));
+		setupImageFont(2, Game.getInstance().buttonSet.getButton(0));
     }
 
     /**
